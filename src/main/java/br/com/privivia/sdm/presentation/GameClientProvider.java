@@ -1,0 +1,15 @@
+package br.com.privivia.sdm.presentation;
+
+import com.google.android.gms.common.api.d;
+
+import br.com.privivia.sdm.sound.SoundPlayer;
+
+/**
+ * Gives callers access to the games client and the shared sound player.
+ */
+public interface GameClientProvider {
+
+    public d getGamesClient();
+
+    public SoundPlayer getSoundManager();
+}
