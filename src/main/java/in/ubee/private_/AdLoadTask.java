@@ -36,7 +36,7 @@ public abstract class AdLoadTask extends AdRequestTask {
 
             public JSONObject fetch() throws Exception {
                 return UbeeApi.getInstance(getContext())
-                        .refreshToken(getRequestParams());
+                        .requestAd(getRequestParams());
             }
         }).get(getRequestParams().getAdCount(), TimeUnit.SECONDS);
 

@@ -32,6 +32,7 @@ public final class ApiUrls {
      */
     private static final ApiRequest retailMapSvgUrl = ApiRequest.get(mapsBaseUrl + "/retails/%s/retail_maps/%s/image/svg");
     private static final ApiRequest retailAreasUrl = ApiRequest.get(mapsBaseUrl + "/retails/%s/areas");
+    private static final ApiRequest retailDetailsUrl = ApiRequest.get(mapsBaseUrl + "/retails/%s");
 
     // ADS
     public static final ApiRequest adsOauthTokenUrl = ApiRequest.post(adsBaseUrl + "/oauth/token");
@@ -138,6 +139,11 @@ public final class ApiUrls {
     public static ApiRequest retailAreasRequest(String retailId, String token)
     {
         return new ApiRequest(retailAreasUrl).formatUrl(retailId).addParam("access_token", token).build();
+    }
+
+    public static ApiRequest retailDetails(String retailId, String token)
+    {
+        return new ApiRequest(retailDetailsUrl).formatUrl(retailId).addParam("access_token", token).build();
     }
     // endregion
 

@@ -6,8 +6,14 @@ import in.ubee.communication.exception.RawDataCorruptedMD5CheckFailedExcetion;
 import in.ubee.resources.exception.UbeeException;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.HttpResponse;
 import org.apache.http.message.HeaderGroup;
 import org.json.JSONObject;
@@ -66,6 +72,18 @@ public final class NetworkRequester {
 		return toReturn;
 	}
 	
+	/**
+	 * Asks the token endpoint for an access token with the client credentials (OAuth form post);
+	 * the answer carries access_token and expires_in (seconds).
+	 */
+	public JSONObject authenticate(final ApiRequest endpoint, final String key, final String secret) throws UbeeException {
+		final List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("grant_type", "client_credentials"));
+		form.add(new BasicNameValuePair("client_id", key));
+		form.add(new BasicNameValuePair("client_secret", secret));
+		return execute(endpoint, new UrlEncodedFormEntity(form, Consts.UTF_8));
+	}
+
 	public InputStream openStream(final String resource, final HeaderGroup headers, final boolean cacheValid) throws UbeeException {
 		return fetchStream(resource, null, headers, cacheValid, null, false);
 	}

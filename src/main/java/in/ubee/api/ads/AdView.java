@@ -507,7 +507,7 @@ public class AdView extends AdContentView {
     private void requestAd(AdRequestParams params) {
         AdLoader.load(new AdLoadTask(getContext(), params) {
             @Override
-            public void onAdError(AdError adError) {
+            public void onAdFailed(AdError adError) {
                 // Errors are stamped too, so retries are throttled like successes.
                 mRequestCompletedTimestamp = System.currentTimeMillis();
                 // The listener runs before the state changes, so isLoading() still returns true
@@ -521,7 +521,7 @@ public class AdView extends AdContentView {
             @Override
             public void onAdLoaded(AdModel m) {
                 if (DebugLog.isEnabled()) {
-                    Log.d(tag, "AdRequest has finished");
+                    Log.d(TAG, "AdRequest has finished");
                 }
                 loadFrom(m);
             }

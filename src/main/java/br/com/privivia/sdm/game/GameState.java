@@ -139,10 +139,11 @@ public class GameState implements Serializable {
 	 * @return the amount of winnings for the game
 	 */
 	public int getWinnings() {
-		// Outcomes other than a wrong answer or a stop, and no outcome at all, pay the next prize.
+		// Outcomes other than a wrong answer, a time-out or a stop, and no outcome at all, pay the
+		// next prize.
 		int amount = getNextPrize();
 				
-		if (getOutcome() == Outcome.WRONG_ANSWER) {
+		if (getOutcome() == Outcome.WRONG_ANSWER || getOutcome() == Outcome.TIME_OUT) {
 			amount = getWrongAnswerAmount();
 		} else if (getOutcome() == Outcome.USER_STOPED) {
 			amount = getSafeAmount();

@@ -1,6 +1,6 @@
 package br.com.privivia.sdm.presentation;
 
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import br.com.privivia.sdm.sound.SoundPlayer;
 
@@ -9,7 +9,7 @@ import br.com.privivia.sdm.sound.SoundPlayer;
  */
 public interface GameClientProvider {
 
-    public d getGamesClient();
+    public GoogleApiClient getGamesClient();
 
     public SoundPlayer getSoundManager();
 }

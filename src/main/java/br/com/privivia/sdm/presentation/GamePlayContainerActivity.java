@@ -3,7 +3,7 @@ package br.com.privivia.sdm.presentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -14,7 +14,8 @@ import br.com.privivia.sdm.game.GameManager;
 import br.com.privivia.sdm.presentation.gameplay.GamePlayFragment;
 import br.com.privivia.sdm.presentation.gameplay.GameplayTransitionFragment;
 
-import com.google.android.gms.a.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -22,13 +23,9 @@ import com.google.android.gms.ads.InterstitialAd;
  * Hosts the gameplay fragments in content_frame and swaps them on their callbacks. It also shows
  * at most one interstitial ad.
  */
-public class GamePlayContainerActivity extends com.google.example.games.basegameutils.a_2 implements GameClientProvider,
+public class GamePlayContainerActivity extends com.google.example.games.basegameutils.BaseGameActivity implements GameClientProvider,
 						  									  GamePlayFragment.GamePlayCallbacks,
 						  									  GameplayTransitionFragment.GameplayTransitionContract {
-	
-	public interface OnBackListener {
-		void onBack();
-	}
 
     private SoundPlayer soundPlayer = null;    
     private InterstitialAd interstitialAd = null;
@@ -58,10 +55,10 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 			Fragment gamePlayFragment = new GameplayTransitionFragment();
 			gamePlayFragment.setArguments(new Bundle());
 	
-			j fragTransaction = f().a();
-			fragTransaction.a(4099); // fade transition
-	        fragTransaction.a(R.id.content_frame, gamePlayFragment);	        
-	        fragTransaction.a();
+			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+			fragTransaction.setTransition(4099); // fade transition
+	        fragTransaction.replace(R.id.content_frame, gamePlayFragment);	        
+	        fragTransaction.commit();
 			
 	        // Installed only when gameplay is actually shown.
 	        installCrashHandler();
@@ -109,15 +106,15 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 	public void onBackPressed() {
 		// Back is only forwarded to fragments implementing OnBackListener. super is never called,
 		// so back never closes this activity directly.
-		Fragment currentFragment = f().a(R.id.content_frame);
+		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		if (currentFragment instanceof OnBackListener) {
 			((OnBackListener)currentFragment).onBack();
 		}
 	}
 	
 	@Override
-	public com.google.android.gms.common.api.d getGamesClient() {
-		return super.p();
+	public com.google.android.gms.common.api.GoogleApiClient getGamesClient() {
+		return super.getApiClient();
 	}
 
 	@Override
@@ -125,14 +122,13 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 		return soundPlayer;
 	}
 
-	@Override
 	public void onGameStarted() {
 
 	}
 
 	@Override
 	public void onPrizeAwarded(int prize) {
-		g t = ((Sdm)getApplication()).getTracker();
+		Tracker t = ((Sdm)getApplication()).getTracker();
 		
 		//the tracked score can't be negative, the prize itself is passed on unchanged
 		int score;
@@ -143,12 +139,12 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 		} else {
 			score = prize;
 		}
-		t.a(new com.google.android.gms.a.d.a_2()
-			.a("Game")
-			.b("Score")
-			.c(String.valueOf(score))
-			.a(score)
-			.a());
+		t.send(new HitBuilders.EventBuilder()
+			.setCategory("Game")
+			.setAction("Score")
+			.setLabel(String.valueOf(score))
+			.setValue(score)
+			.build());
 		
 		Intent intent = new Intent(this, MainActivity.class);
 		// Returns to an existing MainActivity and removes this screen from the stack; with
@@ -171,9 +167,16 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 		}
 	}
 	
-	@Override
 	public void onGameEnded() {
 
+	}
+
+	@Override
+	public void onSignInFailed() {
+	}
+
+	@Override
+	public void onSignInSucceeded() {
 	}
 
 	@Override
@@ -182,31 +185,31 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 		GamePlayFragment actualFragment = new GamePlayFragment();
 
 
-		j fragTransaction = f().a();
-		fragTransaction.a(4099); // fade transition
-        fragTransaction.a(R.id.content_frame, actualFragment);
-        fragTransaction.b();
+		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+		fragTransaction.setTransition(4099); // fade transition
+        fragTransaction.replace(R.id.content_frame, actualFragment);
+        fragTransaction.commitAllowingStateLoss();
 	}
 
 	@Override
 	public void onRoundEnded() {
 		//makes the transition between two questions
 		GameplayTransitionFragment props = new GameplayTransitionFragment();
-		j fragTransaction = f().a();
+		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 		
-		fragTransaction.a(4099); // fade transition
-        fragTransaction.a(R.id.content_frame, props);	        
-        fragTransaction.b();
+		fragTransaction.setTransition(4099); // fade transition
+        fragTransaction.replace(R.id.content_frame, props);	        
+        fragTransaction.commitAllowingStateLoss();
 	}
 
 	@Override
 	public void onJumpUsed() {
 		Fragment actualFragment = new GamePlayFragment();
 		
-		j fragTransaction = f().a();
-        fragTransaction.a(android.R.anim.fade_in, R.anim.slide_out_left);
-        fragTransaction.b(R.id.content_frame, actualFragment, actualFragment.toString());
-        fragTransaction.a();
+		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+        fragTransaction.setCustomAnimations(android.R.anim.fade_in, R.anim.slide_out_left);
+        fragTransaction.replace(R.id.content_frame, actualFragment, actualFragment.toString());
+        fragTransaction.commit();
 	}
 	
 	/*

@@ -30,7 +30,7 @@ import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.example.games.basegameutils.a_2;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.evmetor.AdController;
 import com.evmetor.AdListener;
 
@@ -43,7 +43,7 @@ import java.io.IOException;
  * Static so the sound player and game manager are shared by every instance; onCreate sets them,
  * and onResume and the click handlers rely on that.
  */
-public class MainActivity extends a_2 implements View.OnClickListener,
+public class MainActivity extends BaseGameActivity implements View.OnClickListener,
         PlayerNameDialog.PlayerNameDialogListener {
 
     private static SoundPlayer soundManager = null;
@@ -135,13 +135,13 @@ public class MainActivity extends a_2 implements View.OnClickListener,
         wrongAnswerGroup.setOnClickListener(this);
 
         /* não ficaremos repetindo código toda vez, já deixamos pronto */
-        playerNameDialog = (PlayerNameDialog) f().a(
+        playerNameDialog = (PlayerNameDialog) getSupportFragmentManager().findFragmentByTag(
                 "player_name_dialog");
         if (playerNameDialog == null) {
             playerNameDialog = PlayerNameDialog.newInstance();
         }
 
-        if (q()) {
+        if (isSignedIn()) {
             findViewById(R.id.btnSignIn).setVisibility(View.INVISIBLE);
             findViewById(R.id.btnSignOut).setVisibility(View.VISIBLE);
         }
@@ -238,7 +238,7 @@ public class MainActivity extends a_2 implements View.OnClickListener,
 
         if (playerNameDialog != null) {
             try {
-                playerNameDialog.a();
+                playerNameDialog.dismiss();
             } catch (Exception e) {
                 /* Se estourar uma exception... tudo bem! */
             }
@@ -334,9 +334,9 @@ public class MainActivity extends a_2 implements View.OnClickListener,
      * breaks that binding.
      */
     public void prepareGamePlay(View view) {
-        if (p().d()) {
+        if (getApiClient().isConnected()) {
             /* Recupero o nome do usuário e removo o nome anterior */
-            String playerName = com.google.android.gms.games.b_2.o.a(p()).c();
+            String playerName = com.google.android.gms.games.Games.Players.getCurrentPlayer(getApiClient()).getDisplayName();
             SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(this);
             // Writes the same key as onPlayerNameSubmitted, so the next screen reads one key
@@ -346,12 +346,12 @@ public class MainActivity extends a_2 implements View.OnClickListener,
             /* para seguir, preciso do nome do jogador */
             startGame(false);
         } else {
-            f().b();
+            getSupportFragmentManager().executePendingTransactions();
 
             // Prevents adding the dialog twice on repeated taps.
             if (!playerNameDialog.isAdded()) {
                 try {
-                    playerNameDialog.a(f(), "player_name_dialog");
+                    playerNameDialog.show(getSupportFragmentManager(), "player_name_dialog");
                 } catch (Exception e) {
                     Log.w("SDM", e.getMessage());
                 }
@@ -385,18 +385,18 @@ public class MainActivity extends a_2 implements View.OnClickListener,
     }
 
     private void openOnlineBoard() {
-        if (p().d()) {
+        if (getApiClient().isConnected()) {
             /* Exibe o rank online */
-            Intent rankIntent = com.google.android.gms.games.b_2.j.a(p(),
+            Intent rankIntent = com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(getApiClient(),
                     getString(R.string.leaderboard_ranking_do_milho));
             startActivityForResult(rankIntent, 1001);
         } else {
-            r();
+            beginUserInitiatedSignIn();
         }
     }
 
     private void showScoreDialog() {
-        LocalScoreDialog scoreDialog = (LocalScoreDialog) f().a(
+        LocalScoreDialog scoreDialog = (LocalScoreDialog) getSupportFragmentManager().findFragmentByTag(
                 "score_dialog");
 
         if (scoreDialog == null) {
@@ -404,14 +404,14 @@ public class MainActivity extends a_2 implements View.OnClickListener,
         }
 
         if (!scoreDialog.isAdded()) {
-            scoreDialog.a(f(), "score_dialog");
+            scoreDialog.show(getSupportFragmentManager(), "score_dialog");
         }
 
     }
 
     private void showFacebookDialog(long finalResult) {
         // The lookup result is stored in the field so onActivityResult sees the same instance.
-        facebookDialog = (FacebookShareDialog) f().a("facebook_dialog");
+        facebookDialog = (FacebookShareDialog) getSupportFragmentManager().findFragmentByTag("facebook_dialog");
 
         if (facebookDialog == null) {
             facebookDialog = FacebookShareDialog.newInstance(finalResult,
@@ -423,13 +423,13 @@ public class MainActivity extends a_2 implements View.OnClickListener,
         facebookDialog.setScore(finalResult);
 
         if (!facebookDialog.isAdded()) {
-            facebookDialog.a(f(), "facebook_dialog");
+            facebookDialog.show(getSupportFragmentManager(), "facebook_dialog");
         }
     }
 
     private void showQuestionReportDialog() {
-        ReportQuestionDialog reportDialog = (ReportQuestionDialog) f()
-                .a("question_report_dialog");
+        ReportQuestionDialog reportDialog = (ReportQuestionDialog) getSupportFragmentManager()
+                .findFragmentByTag("question_report_dialog");
 
         if (reportDialog == null) {
             // Only reachable from the wrong-answer banner, which onResume shows only when
@@ -439,7 +439,7 @@ public class MainActivity extends a_2 implements View.OnClickListener,
         }
 
         if (!reportDialog.isAdded()) {
-            reportDialog.a(f(), "question_report_dialog");
+            reportDialog.show(getSupportFragmentManager(), "question_report_dialog");
         }
     }
 
@@ -448,7 +448,7 @@ public class MainActivity extends a_2 implements View.OnClickListener,
         // Retries creating the database. On either failure the import flag is reset to false, and
         // the error dialog is shown in every case.
         try {
-            helper.createDatabase();
+            helper.importBootupDatabase();
         } catch (IOException e) {
             Log.e("SDM", "Could not create database: " + e.getMessage());
             SharedPreferences prefs = PreferenceManager
@@ -462,8 +462,8 @@ public class MainActivity extends a_2 implements View.OnClickListener,
             prefs.edit().putBoolean("is_database_imported", false).commit();
         }
 
-        AlertMessageDialog dbErrorDialog = (AlertMessageDialog) f()
-                .a("db_error_dialog");
+        AlertMessageDialog dbErrorDialog = (AlertMessageDialog) getSupportFragmentManager()
+                .findFragmentByTag("db_error_dialog");
         if (dbErrorDialog == null) {
             dbErrorDialog = AlertMessageDialog.newInstance(
                     getString(R.string.db_error_title),
@@ -471,12 +471,12 @@ public class MainActivity extends a_2 implements View.OnClickListener,
         }
 
         if (!dbErrorDialog.isAdded()) {
-            dbErrorDialog.a(f(), "db_error_dialog");
+            dbErrorDialog.show(getSupportFragmentManager(), "db_error_dialog");
         }
     }
 
     @Override
-    public void m() {
+    public void onSignInFailed() {
         // Sign-in becomes visible again, so the installer check runs last to keep it hidden on
         // those installs.
         findViewById(R.id.btnSignIn).setVisibility(View.VISIBLE);
@@ -485,18 +485,18 @@ public class MainActivity extends a_2 implements View.OnClickListener,
     }
 
     @Override
-    protected void a_() {
-        super.a_();
+    protected void signOut() {
+        super.signOut();
 
-        // Same as m(): the installer check must follow the visibility change.
+        // Same as onSignInFailed(): the installer check must follow the visibility change.
         findViewById(R.id.btnSignIn).setVisibility(View.VISIBLE);
         findViewById(R.id.btnSignOut).setVisibility(View.INVISIBLE);
         hideSignInIfAmazon();
     }
 
     @Override
-    public void n() {
-        // Runs the installer check after swapping the buttons, as in m() and a_().
+    public void onSignInSucceeded() {
+        // Runs the installer check after swapping the buttons, as in onSignInFailed() and signOut().
         findViewById(R.id.btnSignIn).setVisibility(View.INVISIBLE);
         findViewById(R.id.btnSignOut).setVisibility(View.VISIBLE);
         hideSignInIfAmazon();
@@ -516,11 +516,11 @@ public class MainActivity extends a_2 implements View.OnClickListener,
 
             case R.id.btnSignIn:
                 /* efetua o login através da API de serviços */
-                r();
+                beginUserInitiatedSignIn();
                 break;
 
             case R.id.btnSignOut:
-                a_();
+                signOut();
                 break;
 
             case R.id.btnBoardOnline:
@@ -539,7 +539,7 @@ public class MainActivity extends a_2 implements View.OnClickListener,
         // Does nothing unless the dialog is attached, so a submission without a visible dialog
         // cannot start a game.
         if (playerNameDialog.isAdded()) {
-            playerNameDialog.b();
+            playerNameDialog.dismissAllowingStateLoss();
             SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(MainActivity.this);
             prefs.edit().putString("current_player_name", playerName).commit();
@@ -570,9 +570,9 @@ public class MainActivity extends a_2 implements View.OnClickListener,
                         // Looked up by tag again because the field may point to an instance from
                         // before recreation.
                         facebookDialog = (FacebookShareDialog) MainActivity.this
-                                .f().a("facebook_dialog");
+                                .getSupportFragmentManager().findFragmentByTag("facebook_dialog");
                         if (facebookDialog != null)
-                            facebookDialog.b();
+                            facebookDialog.dismissAllowingStateLoss();
                     }
                 });
     }

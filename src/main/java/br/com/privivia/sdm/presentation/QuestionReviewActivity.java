@@ -9,9 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.privivia.sdm.R;
-import br.com.privivia.sdm.database.QuestionHelper;
-import br.com.privivia.sdm.model.Option;
 import br.com.privivia.sdm.model.Question;
+import br.com.privivia.sdm.model.Question.Option;
+import br.com.privivia.sdm.provider.contract.QuestionContract;
+import br.com.privivia.sdm.repository.QuestionRepository;
 
 public class QuestionReviewActivity extends Activity {
 
@@ -32,7 +33,7 @@ public class QuestionReviewActivity extends Activity {
 	
 	Cursor cursor = null;		
 	
-	private QuestionHelper questionHelper = null;
+	private QuestionRepository questionHelper = null;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +60,9 @@ public class QuestionReviewActivity extends Activity {
         jumpButton.setOnClickListener(new JumpClickListener(this));
         
         
-      questionHelper = new QuestionHelper(this);
-      cursor = questionHelper.getAllQuestions();
+      questionHelper = new QuestionRepository(this);
+      // every column, so category and difficulty come along
+      cursor = getContentResolver().query(QuestionContract.CONTENT_URI, null, null, null, "_id");
       
       // For an empty result nothing is shown.
       if( cursor.getCount() > 0 ){                 
@@ -75,16 +77,16 @@ public class QuestionReviewActivity extends Activity {
      */
     @SuppressLint("DefaultLocale")
 	final void showQuestion(Cursor c) {
-		Question q = questionHelper.getQuestion(c);
+		Question q = questionHelper.cursorToQuestion(c);
 		
 		// When no question is read, the views keep showing the previous question.
 		if( q != null ) {
-	        questionText.setText(q.getText().toUpperCase());
+	        questionText.setText(q.getQuestionText().toUpperCase());
 	        optionA.setText("A) " + q.getOption(Option.A).toUpperCase());
 	        optionB.setText("B) " + q.getOption(Option.B).toUpperCase());
 	        optionC.setText("C) " + q.getOption(Option.C).toUpperCase());
 	        optionD.setText("D) " + q.getOption(Option.D).toUpperCase());
-	        answerText.setText("Answer: " + q.getAnswer().name().toUpperCase());
+	        answerText.setText("Answer: " + q.getCorrectOption().name().toUpperCase());
 	        idText.setText(String.valueOf( q.getId() ));
 	        
 	        // getColumnIndex returns -1 when the cursor lacks this column, so the query must
@@ -94,7 +96,7 @@ public class QuestionReviewActivity extends Activity {
 	        // The stored category integer is used directly as an index into Category.values(), so
 	        // it must be a valid ordinal of that enum. Reordering or removing constants changes
 	        // which label old rows show, and an out-of-range value throws.
-	        categoryText.setText("Cat: " + br.com.privivia.sdm.provider.QuestionContract.Category.values()[catType]);
+	        categoryText.setText("Cat: " + QuestionContract.Category.values()[catType]);
 	        
 	        int diff = c.getInt(c.getColumnIndex("difficulty"));
 	        this.difficultyText.setText("Lvl: " + String.valueOf(diff));

@@ -39,20 +39,20 @@ public abstract class InterstitialAdLoader extends AdRequestTask {
 
             private JSONObject sendRequest() throws Exception {
                 UbeeApi api = UbeeApi.getInstance(getContext());
-                return api.sendRetailData(getRequestParams());
+                return api.requestAd(getRequestParams());
             }
         });
 
         // Blocks for up to the request timeout in seconds. On expiry, get throws TimeoutException
         // out of fetchAd; the timeout does not cancel the submitted request.
-        JSONObject response = (JSONObject)future.get(getRequestParams().getTimeout(), TimeUnit.SECONDS);
+        JSONObject response = (JSONObject)future.get(getRequestParams().getAdCount(), TimeUnit.SECONDS);
         AdModel adModel = AdMapper.mapAd(response, getRequestParams().getAdType());
         // Interstitial types must map to a WebAdModel; any other model throws ClassCastException
         // out of fetchAd.
         final WebAdModel ad = (WebAdModel)adModel;
 
         if (!isCancelled()) {
-            ifOnMainThread(new Runnable() {
+            post(new Runnable() {
                 public void run() {
                     // The web view is built on the application context, not the requesting one. It
                     // is only later attached to the presenter's layout.
@@ -64,7 +64,7 @@ public abstract class InterstitialAdLoader extends AdRequestTask {
                         public void onPageLoaded(final AdWebView view) {
                             super.onPageLoaded(view);
 
-                            ifOnMainThread(new Runnable() {
+                            post(new Runnable() {
                                 public void run() {
                                     // Cancellation is checked again because the task may be
                                     // cancelled while the page is loading. In that case onAdLoaded

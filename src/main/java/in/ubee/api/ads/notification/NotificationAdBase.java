@@ -48,7 +48,7 @@ public abstract class NotificationAdBase extends AdRequestTask {
         JSONObject json = TaskExecutor.submit(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
-                JSONObject json = UbeeApi.getInstance(getContext()).refreshToken(getRequestParams());
+                JSONObject json = UbeeApi.getInstance(getContext()).requestAd(getRequestParams());
                 return json;
             }
         }).get(getRequestParams().getAdCount(), TimeUnit.SECONDS);

@@ -43,7 +43,7 @@ public class ScoreAdapter extends CursorAdapter {
 		final String DURATION =  String.format("%dh:%dm:%ds", HOURS, MINUTES, SECONDS);
 
 		final TextView positionTxt = (TextView) view.findViewById(R.id.score_position);
-		TypefaceHelper.applyTypeface(ctx, new TextView[]{positionTxt});
+		TypefaceHelper.applyVitaminTypeface(ctx, new TextView[]{positionTxt});
 		// Cursor positions start at 0, so 1 is added to show a rank that starts at 1.
 		positionTxt.setText((cursor.getPosition()+1) + ". ");
 

@@ -35,7 +35,7 @@ import br.com.privivia.sdm.model.Question;
 import br.com.privivia.sdm.game.GameManager;
 import br.com.privivia.sdm.game.GameState;
 import br.com.privivia.sdm.presentation.GameClientProvider;
-import br.com.privivia.sdm.presentation.GamePlayContainerActivity;
+import br.com.privivia.sdm.presentation.OnBackListener;
 import br.com.privivia.sdm.presentation.MainActivity;
 import br.com.privivia.sdm.presentation.dialogs.ConfirmActionDialog;
 import br.com.privivia.sdm.presentation.dialogs.HelpAudienceDialog;
@@ -57,7 +57,7 @@ import java.util.Random;
  * GameClientProvider.
  */
 public class GamePlayFragment extends Fragment 
-implements GamePlayContainerActivity.OnBackListener, HelpCardsDialog.ICardSelectionListener {
+implements OnBackListener, HelpCardsDialog.CardSelectionListener {
     // ---------------------------------------------------------------------------------------------
     // Interfaces.
     // ---------------------------------------------------------------------------------------------
@@ -75,18 +75,18 @@ implements GamePlayContainerActivity.OnBackListener, HelpCardsDialog.ICardSelect
     // ---------------------------------------------------------------------------------------------
     // Variaveis staticas.
     // ---------------------------------------------------------------------------------------------
-    private static final HashMap<QuestionContract.Category2, Integer> achievementByCategory;
+    private static final HashMap<QuestionContract.Category, Integer> achievementByCategory;
     static {
         // Sized for the eight categories that have a mastery achievement.
-        achievementByCategory = new HashMap<QuestionContract.Category2, Integer>(8);
-        achievementByCategory.put(QuestionContract.Category2.CULTURAL_KNOWLEDGE, R.string.achievement_mestre_em_variedades);
-        achievementByCategory.put(QuestionContract.Category2.ENGLISH, R.string.achievement_mestre_em_ingls);
-        achievementByCategory.put(QuestionContract.Category2.GEOGRAPH, R.string.achievement_mestre_em_geografia);
-        achievementByCategory.put(QuestionContract.Category2.HISTORY, R.string.achievement_mestre_em_histria);
-        achievementByCategory.put(QuestionContract.Category2.MATEMATICS, R.string.achievement_mestre_em_matemtica);
-        achievementByCategory.put(QuestionContract.Category2.PORTUGUESE, R.string.achievement_mestre_em_portugus);
-        achievementByCategory.put(QuestionContract.Category2.SCIENCE, R.string.achievement_mestre_em_cincias);
-        achievementByCategory.put(QuestionContract.Category2.SPANISH, R.string.achievement_mestre_em_espanhol);
+        achievementByCategory = new HashMap<QuestionContract.Category, Integer>(8);
+        achievementByCategory.put(QuestionContract.Category.CULTURAL_KNOWLEDGE, R.string.achievement_mestre_em_variedades);
+        achievementByCategory.put(QuestionContract.Category.ENGLISH, R.string.achievement_mestre_em_ingls);
+        achievementByCategory.put(QuestionContract.Category.GEOGRAPH, R.string.achievement_mestre_em_geografia);
+        achievementByCategory.put(QuestionContract.Category.HISTORY, R.string.achievement_mestre_em_histria);
+        achievementByCategory.put(QuestionContract.Category.MATEMATICS, R.string.achievement_mestre_em_matemtica);
+        achievementByCategory.put(QuestionContract.Category.PORTUGUESE, R.string.achievement_mestre_em_portugus);
+        achievementByCategory.put(QuestionContract.Category.SCIENCE, R.string.achievement_mestre_em_cincias);
+        achievementByCategory.put(QuestionContract.Category.SPANISH, R.string.achievement_mestre_em_espanhol);
     }
     // ---------------------------------------------------------------------------------------------
     // Variaveis membro - Regra de jogo e comportamento.
@@ -605,7 +605,7 @@ implements GamePlayContainerActivity.OnBackListener, HelpCardsDialog.ICardSelect
             				GamePlayFragment.this.getString(R.string.gameplay_help_jump_confirm),
             				confirmListener);
             	}else{
-            		confirmDialog.setConfirmListener(confirmListener);
+            		confirmDialog.setYesListener(confirmListener);
             	}
                 // Se o dialogo ainda não estiver sendo exibido, então o exibe.
             	if(confirmDialog.isAdded() == false){
@@ -655,7 +655,7 @@ implements GamePlayContainerActivity.OnBackListener, HelpCardsDialog.ICardSelect
             				GamePlayFragment.this.getString(R.string.gameplay_answer_are_you_sure),
             				confirmListener);
             	}else{
-            		confirmDialog.setConfirmListener(confirmListener);
+            		confirmDialog.setYesListener(confirmListener);
             	}
             	// Se o dialogo ainda não estiver sendo exibido, então o exibe.
             	if(confirmDialog.isAdded() == false && GamePlayFragment.this.isResumed){
@@ -890,8 +890,8 @@ implements GamePlayContainerActivity.OnBackListener, HelpCardsDialog.ICardSelect
 	            	if(endless == null){
 	            		endless = ConfirmActionDialog.newInstance(this.getString(R.string.gameplay_insane_mode_confirm), this.getString(R.string.gameplay_insane_mode_conditions), noteverEndListener, neveEndListener);
 	            	}else{
-	            		endless.setConfirmListener(noteverEndListener);
-	            		endless.setCancelListener(neveEndListener);
+	            		endless.setYesListener(noteverEndListener);
+	            		endless.setNoListener(neveEndListener);
 	            	}
 	                // Se o dialogo ainda não estiver sendo exibido, então o exibe.
 	            	if(endless.isAdded() == false && this.isResumed){
@@ -1155,11 +1155,11 @@ implements GamePlayContainerActivity.OnBackListener, HelpCardsDialog.ICardSelect
             // Se o jogador estiver conectado ao Play Games.
             if(this.googleApiClient.isConnected()){
             	// Obtem as categorias de perguntas utilizadas.
-            	final QuestionContract.Category2[] gamesCategories = this.gameManager.getGameState().getCategories();
+            	final QuestionContract.Category[] gamesCategories = this.gameManager.getGameState().getCategories();
             	// Se possuir categorias.
             	if(gamesCategories != null){
 	            	// Calcula a pontuação de acordo com o número de categorias.
-	            	final long rankingDoMilho = (long)(score * (gamesCategories.length / (float)QuestionContract.Category2.values().length));
+	            	final long rankingDoMilho = (long)(score * (gamesCategories.length / (float)QuestionContract.Category.values().length));
 	            	// Posta o valor no ranking.
 	            	Games.Leaderboards.submitScore(this.googleApiClient, this.getString(R.string.leaderboard_ranking_do_milho), rankingDoMilho);
 	            	// Se possuir 1 categoria e ganhou 1 milhão, então ganha o achievement

@@ -149,11 +149,11 @@ public class GameplayTransitionFragment extends Fragment {
 			setupViews();
 
 			// final cash value
-			int value = gameState.getGameState().getCashValue();
+			int value = gameState.getGameState().getNextPrize();
 
 			// get winning points for the question instead (after the game was won)
-			if (gameState.getGameState().isGameWon())
-				value = gameState.getGameState().getWinValue();
+			if (gameState.getGameState().isFinished())
+				value = gameState.getGameState().getWinnings();
 
 			// Background tiers: below 10,000; 10,000 to 99,999; 100,000 to 999,999; 1,000,000 and
 			// above.
@@ -190,13 +190,13 @@ public class GameplayTransitionFragment extends Fragment {
 	 */
     private void showPrize() {
 
-    	final boolean IS_WIN = gameState.getGameState().isGameWon();
-    	final boolean IS_INSANE = gameState.getGameState().isInsaneMode();
+    	final boolean IS_WIN = gameState.getGameState().isFinished();
+    	final boolean IS_INSANE = gameState.getGameState().isEndless();
 
 		// This runs on every onResume, so returning to the fragment shows the prize again and
 		// posts new timers.
 		if (IS_WIN) {
-			final int WIN_VALUE = gameState.getGameState().getWinValue();
+			final int WIN_VALUE = gameState.getGameState().getWinnings();
 			if (IS_INSANE && WIN_VALUE > 0) {
 				// Insane mode
 				String moneyTxt = getResources().getQuantityString(R.plurals.gameplay_answer_prize_value_insane, WIN_VALUE/1000000, WIN_VALUE/1000000);
@@ -227,7 +227,7 @@ public class GameplayTransitionFragment extends Fragment {
 
 		} else {
 			// check first if the insane mode is enabled or not
-			final int CASH_VALUE = gameState.getGameState().getCashValue();
+			final int CASH_VALUE = gameState.getGameState().getNextPrize();
 
 			if (IS_INSANE) {
 				String moneyTxt = getResources().getQuantityString(R.plurals.gameplay_answer_prize_value_insane, CASH_VALUE/1000000, CASH_VALUE/1000000);
@@ -311,7 +311,7 @@ public class GameplayTransitionFragment extends Fragment {
 			}
 		});
 
-		TypefaceHelper.applyTypeface(getActivity(), new TextView[]{valueText});
+		TypefaceHelper.applyVitaminTypeface(getActivity(), new TextView[]{valueText});
 	}
 
 	/** move on to the next series of actions */
@@ -322,13 +322,13 @@ public class GameplayTransitionFragment extends Fragment {
 		if (!isVisible())
 			return;
 
-		final boolean IS_WIN = gameState.getGameState().isGameWon();
+		final boolean IS_WIN = gameState.getGameState().isFinished();
 
 		if (!IS_WIN) {
 			((GameplayTransitionContract)getActivity()).onRoundFinished();
 			((GameplayTransitionContract)getActivity()).onGameplayContinue();
 		} else {
-			final int WIN_VALUE = gameState.getGameState().getWinValue();
+			final int WIN_VALUE = gameState.getGameState().getWinnings();
 			((GameplayTransitionContract)getActivity()).onPrizeAwarded(WIN_VALUE);
 		}
 	}

@@ -8,7 +8,7 @@ public class QuestionContract implements BaseColumns {
     public static final Uri CONTENT_URI =
             Uri.parse("content://br.com.privivia.sdm.provider.ShowdoMilhao/question");
 
-    public static enum Category2 {
+    public static enum Category {
         SCIENCE,
         SPANISH,
         GEOGRAPH,

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 /**
  * Responsible for interaction with the remote API.
  */
-public final class ApiClient extends BaseController {
+public final class UbeeApi extends BaseController {
 
     private final UbeeOptions options;
     private final Context appContext;
@@ -70,7 +70,7 @@ public final class ApiClient extends BaseController {
     private final AuthToken mapsAuth;
     private final AuthToken adsAuth;
 
-    private static ApiClient instance;
+    private static UbeeApi instance;
 
     private final MapsManager mapsManager;
     private final LocationTracker locationTracker;
@@ -80,7 +80,7 @@ public final class ApiClient extends BaseController {
      * @param context the current context
      * @return Default instance of the ApiClient.
      */
-    public static ApiClient getInstance(Context context) {
+    public static UbeeApi getInstance(Context context) {
         return getInstance(context, null, false);
     }
 
@@ -92,14 +92,14 @@ public final class ApiClient extends BaseController {
      *         an instance. Also please not that if a new instance is created will also be used, as
      *         default, for {@link #getInstance(Context)}.
      */
-    public static ApiClient getInstance(Context context, UbeeOptions options) {
+    public static UbeeApi getInstance(Context context, UbeeOptions options) {
         return getInstance(context, options, false);
     }
 
     /**
      * Same as {@link #getInstance(Context, UbeeOptions)}, but can force creation of a new instance.
      */
-    public static ApiClient getInstance(Context context, UbeeOptions options, boolean forceCreateNew) {
+    public static UbeeApi getInstance(Context context, UbeeOptions options, boolean forceCreateNew) {
         ContextValidator.validate(context);
         ArgumentValidator.checkNotNull(context, "Context");
         // This runs on every call, even when the existing instance is returned.
@@ -118,7 +118,7 @@ public final class ApiClient extends BaseController {
             // The application context is stored so the singleton does not keep an Activity alive.
             // The constructor runs before instance is assigned, so anything it calls sees the
             // previous instance, or null, through isReady() and getInstance.
-            instance = new ApiClient(context.getApplicationContext(), options);
+            instance = new UbeeApi(context.getApplicationContext(), options);
         }
 
         return instance;
@@ -144,7 +144,7 @@ public final class ApiClient extends BaseController {
                 !AuthChecker.isBlocked("") && AuthChecker.hasAuthorizedUser();
     }
 
-    private ApiClient(Context context, UbeeOptions options) {
+    private UbeeApi(Context context, UbeeOptions options) {
         super(context);
         appContext = context;
         if (DebugLog.isDebugEnabled()) {
@@ -188,7 +188,7 @@ public final class ApiClient extends BaseController {
         }
 
         //Notify NotificationAdsCallbackManager that client started
-        NotificationAdsCallbackManager.getInstance(context).onClientStarted(context);
+        NotificationAdsCallbackManager.getInstance(context).ensureAlarmScheduled(context);
         
         //Handle session saving and initializing
         SessionInitializer.getInstance(context).start();
@@ -202,13 +202,13 @@ public final class ApiClient extends BaseController {
         AuthChecker.checkMapsAccess(appContext);
         try {
             AuthChecker.checkToken(mapsAuth);
-            return super.getRequester().execute(ApiUrls.mapsConfig(mapsAuth.getAccessToken()));
+            return super.getRequester().execute(ApiUrls.retailsRequest(mapsAuth.getAccessToken()));
 
         } catch (UnauthorizedException ex) {
             // The token is refreshed once and the request repeated with the new token. The access
             // check above runs only once, before the first try.
             refreshToken(mapsAuth);
-            return super.getRequester().execute(ApiUrls.mapsConfig(mapsAuth.getAccessToken()));
+            return super.getRequester().execute(ApiUrls.retailsRequest(mapsAuth.getAccessToken()));
         }
     }
 
@@ -233,12 +233,12 @@ public final class ApiClient extends BaseController {
 
         try {
             AuthChecker.checkToken(adsAuth);
-            return super.getRequester().execute(ApiUrls.nearestRetails(ad.getNearestRetailsUrl(),
+            return super.getRequester().execute(ApiUrls.fillTemplateUrl(ad.getNearestRetailsUrl(),
                     x, y, offset, adsAuth.getAccessToken()));
             
         } catch (UnauthorizedException ex) {
             refreshToken(adsAuth);
-            return super.getRequester().execute(ApiUrls.nearestRetails(ad.getNearestRetailsUrl(),
+            return super.getRequester().execute(ApiUrls.fillTemplateUrl(ad.getNearestRetailsUrl(),
                     x, y, offset, adsAuth.getAccessToken()));
         }
     }
@@ -267,11 +267,11 @@ public final class ApiClient extends BaseController {
         try {
             AuthChecker.checkToken(mapsAuth);
             // The token is read again in each branch, so the retry uses the refreshed one.
-            return super.getRequester().requestStream(ApiUrls.retailMap(retailId, 
+            return super.getRequester().openStream(ApiUrls.retailImageRequest(retailId, 
                     retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
-            return super.getRequester().requestStream(ApiUrls.retailMap(retailId, 
+            return super.getRequester().openStream(ApiUrls.retailImageRequest(retailId, 
                     retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
         }
     }
@@ -297,11 +297,11 @@ public final class ApiClient extends BaseController {
         
         try {
             AuthChecker.checkToken(mapsAuth);
-            return super.getRequester().requestStream(ApiUrls.retailImage(retailId,
+            return super.getRequester().openStream(ApiUrls.retailThumbRequest(retailId,
                     retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
-            return super.getRequester().requestStream(ApiUrls.retailImage(retailId,
+            return super.getRequester().openStream(ApiUrls.retailThumbRequest(retailId,
                     retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
         }
     }
@@ -348,14 +348,14 @@ public final class ApiClient extends BaseController {
         InputStream inputStream = null;
         DebugLogger logger = new DebugLogger();
         if (auth == null) {
-            inputStream = super.getRequester().requestHashedStream(url, headers, hash);
+            inputStream = super.getRequester().openStream(url, headers, hash);
         } else {
             try {
                 AuthChecker.checkToken(auth);
 
             } catch (UnauthorizedException ex) {
                 refreshToken(auth);
-                inputStream = super.getRequester().requestHashedStream(url, headers, hash);
+                inputStream = super.getRequester().openStream(url, headers, hash);
             }
         }
         // The elapsed time is logged only when verbose logging is on.
@@ -376,10 +376,10 @@ public final class ApiClient extends BaseController {
         AuthChecker.checkMapsAccess(appContext);
         try {
             AuthChecker.checkToken(mapsAuth);
-            return super.getRequester().execute(ApiUrls.retailInfo(retailId, mapsAuth.getAccessToken()));
+            return super.getRequester().execute(ApiUrls.retailMapsRequest(retailId, mapsAuth.getAccessToken()));
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
-            return super.getRequester().execute(ApiUrls.retailInfo(retailId, mapsAuth.getAccessToken()));
+            return super.getRequester().execute(ApiUrls.retailMapsRequest(retailId, mapsAuth.getAccessToken()));
         }
     }
 
@@ -404,11 +404,11 @@ public final class ApiClient extends BaseController {
 
         try {
             AuthChecker.checkToken(mapsAuth);
-            return super.getRequester().requestStream(ApiUrls.retailMapImage(retailId, retailMapId, 
+            return super.getRequester().openStream(ApiUrls.retailMapSvgRequest(retailId, retailMapId, 
                     retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
-            return super.getRequester().requestStream(ApiUrls.retailMapImage(retailId, retailMapId, 
+            return super.getRequester().openStream(ApiUrls.retailMapSvgRequest(retailId, retailMapId, 
                     retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
         }
     }
@@ -439,12 +439,12 @@ public final class ApiClient extends BaseController {
         JSONObject jsonAdResponse;
         try {
             AuthChecker.checkToken(adsAuth);
-            jsonAdResponse = super.getRequester().post(ApiUrls.adRequest(
+            jsonAdResponse = super.getRequester().execute(ApiUrls.adForRequest(
                     adsAuth.getAccessToken()), objectToSend.toString());
 
         } catch (UnauthorizedException ex) {
             refreshToken(adsAuth);
-            jsonAdResponse = super.getRequester().post(ApiUrls.adRequest(
+            jsonAdResponse = super.getRequester().execute(ApiUrls.adForRequest(
                     adsAuth.getAccessToken()), objectToSend.toString());
         }
 
@@ -494,12 +494,12 @@ public final class ApiClient extends BaseController {
         JSONObject jsonAdResponse;
         try {
             AuthChecker.checkToken(adsAuth);
-            jsonAdResponse = super.getRequester().post(ApiUrls.adFeed(
+            jsonAdResponse = super.getRequester().execute(ApiUrls.feedRequest(
                     adsAuth.getAccessToken()), objectToSend.toString());
 
         } catch (UnauthorizedException ex) {
             refreshToken(adsAuth);
-            jsonAdResponse = super.getRequester().post(ApiUrls.adFeed(
+            jsonAdResponse = super.getRequester().execute(ApiUrls.feedRequest(
                     adsAuth.getAccessToken()), objectToSend.toString());
 
         }
@@ -586,12 +586,12 @@ public final class ApiClient extends BaseController {
 
         try {
             AuthChecker.checkToken(adsAuth);
-            response = super.getRequester().post(ApiUrls.adCategories(adsAuth.getAccessToken()),
+            response = super.getRequester().execute(ApiUrls.categoriesRequest(adsAuth.getAccessToken()),
                     requestParams.toString());
 
         } catch (UnauthorizedException ex) {
             refreshToken(adsAuth);
-            response = super.getRequester().post(ApiUrls.adCategories(adsAuth.getAccessToken()),
+            response = super.getRequester().execute(ApiUrls.categoriesRequest(adsAuth.getAccessToken()),
                     requestParams.toString());
         }
 
@@ -622,10 +622,10 @@ public final class ApiClient extends BaseController {
 
         try {
             AuthChecker.checkToken(mapsAuth);
-            response = super.getRequester().post(ApiUrls.localizedRetail(retailId, mapsAuth.getAccessToken()), requestParams.toString());
+            response = super.getRequester().execute(ApiUrls.retailAreasRequest(retailId, mapsAuth.getAccessToken()), requestParams.toString());
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
-            response = super.getRequester().post(ApiUrls.localizedRetail(retailId, mapsAuth.getAccessToken()), requestParams.toString());
+            response = super.getRequester().execute(ApiUrls.retailAreasRequest(retailId, mapsAuth.getAccessToken()), requestParams.toString());
         }
         
         return response;
@@ -691,7 +691,7 @@ public final class ApiClient extends BaseController {
         // then, checkAdsAccess can still throw.
         if (isAuthorized() && AuthChecker.isNotificationAllowed(context)) {
             AuthChecker.checkAdsAccess(context);
-            NotificationAdsCallbackManager.getInstance(context).refresh(context, notificationEnabled);
+            NotificationAdsCallbackManager.getInstance(context).setEnabled(context, notificationEnabled);
         }
     }
 
@@ -709,7 +709,7 @@ public final class ApiClient extends BaseController {
                 notificationAd.setVibrationEnabled(false);
             }
             
-            NotificationAdsCallbackManager.getInstance(c).show(notificationAd);
+            NotificationAdsCallbackManager.getInstance(c).applySettings(notificationAd);
         } catch (Throwable ex) {
             // Every Throwable, including Errors, goes to ExceptionMapping instead of being thrown
             // from this method.
@@ -802,7 +802,7 @@ public final class ApiClient extends BaseController {
             }
         }
 
-        super.getRequester().post(ApiUrls.crowdFingerprintsRequest(), category.toString());
+        super.getRequester().execute(ApiUrls.crowdFingerprintsRequest(), category.toString());
     }
 
     /**

@@ -1,0 +1,18 @@
+package in.ubee.api.profile;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Identifies the app and platform in ad requests. No advertising id ("ad_id") is sent: it would
+ * come from Google Play services, which this SDK build does not use.
+ */
+public final class ProfileParams {
+
+    public static void appendTo(Context context, JSONObject params) throws JSONException {
+        params.put("app_id", context.getPackageName());
+        params.put("os_type", "android");
+    }
+}

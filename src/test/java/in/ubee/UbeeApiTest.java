@@ -1,0 +1,95 @@
+package in.ubee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import br.com.privivia.sdm.presentation.MainActivity;
+import in.ubee.api.Ubee;
+import in.ubee.api.UbeeApi;
+import in.ubee.api.UbeeOptions;
+import in.ubee.communication.exception.UnauthorizedException;
+import in.ubee.models.Category;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.ubee.UbeeStubServer;
+
+/** Ubee.init, a call with the ads token and a refused secret, against the in.ubee stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UbeeApiTest {
+
+    // the ads key and secret MainActivity.initAds() configures
+    private static final String ADS_KEY = "YOUR_UBEE_APP_ID";
+    private static final String ADS_SECRET = "YOUR_UBEE_APP_SECRET";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private UbeeStubServer server;
+
+    @Before
+    public void freshSdk() throws Exception {
+        // the SDK's singletons outlive a test; a new test is a new process
+        ReflectionHelpers.setStaticField(Ubee.class, "instance", null);
+        ReflectionHelpers.setStaticField(UbeeApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(UbeeOptions.class, "mInstance", null);
+        server = new UbeeStubServer();
+        server.addClient(ADS_KEY, ADS_SECRET);
+        server.setCategories("[{\"id\":7,\"name\":\"Sports\"},{\"id\":3,\"name\":\"Food\"}]");
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mainActivityInitRunsWholeUbeeApiConstructor() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the instance is stored only when the constructor returned; an exception leaves it null
+        assertTrue(UbeeApi.isReady());
+        assertTrue(UbeeApi.isAuthorized());
+        assertTrue(ShadowLog.getLogsForTag("UbeeAPI").isEmpty());
+    }
+
+    @Test
+    public void categoriesUseTokenGrantedForAdsKey() throws Exception {
+        init(ADS_SECRET);
+        List<Category> categories = Ubee.requestAdvertisementsCategories(app, new Locale("pt", "BR"));
+        assertEquals("Food", categories.get(0).getName());
+        assertEquals("Sports", categories.get(1).getName());
+        assertEquals("[POST ads.example /api/v2/oauth/token, POST ads.example /api/v2/categories]", server.getRequests().toString());
+        // the granted token is kept: the next call asks no new one
+        Ubee.requestAdvertisementsCategories(app, null);
+        assertEquals(3, server.getRequests().size());
+    }
+
+    @Test
+    public void wrongSecretEndsInUnauthorizedHandling() throws Exception {
+        init("wrong secret");
+        assertNull(Ubee.requestAdvertisementsCategories(app, null));
+        assertEquals("[POST ads.example /api/v2/oauth/token]", server.getRequests().toString());
+        Throwable logged = ShadowLog.getLogsForTag("UbeeAPI").get(0).throwable;
+        assertTrue(String.valueOf(logged), logged instanceof UnauthorizedException);
+        assertNull(UbeeApi.getInstance(app).getAdsAuth().getAccessToken());
+    }
+
+    private void init(String adsSecret) {
+        UbeeOptions options = UbeeOptions.getInstance(app);
+        options.setAdsKey(ADS_KEY, adsSecret);
+        Ubee.init(app, options);
+    }
+}

@@ -1,0 +1,109 @@
+package in.ubee.api.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.nornera.mediation.admob.NorneRaAdapter;
+
+import in.ubee.UbeeAdsTestSupport;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The AdMob custom event's jobs: banner, interstitial, click report, and its two failures. */
+public class MediationAdapterTest extends UbeeAdsTestSupport {
+
+	private static final String KEY = APP_ID + API_KEY;
+	private static final MediationAdRequest REQUEST = new MediationAdRequest(null, AdRequest.Gender.UNKNOWN);
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final NorneRaAdapter adapter = new NorneRaAdapter();
+	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	private View banner;
+
+	private final Listener listener = new Listener();
+
+	private class Listener implements CustomEventBannerListener, CustomEventInterstitialListener {
+		public void onReceivedAd(View view) { banner = view; events.add("received"); }
+		public void onReceivedAd() { events.add("received"); }
+		public void onClick() { events.add("click"); }
+		public void onFailedToReceiveAd() { events.add("failed"); }
+		public void onPresentScreen() { events.add("present"); }
+		public void onDismissScreen() { events.add("dismiss"); }
+		public void onLeaveApplication() { events.add("leave"); }
+	}
+
+	@Test
+	public void bannerIsReceivedAndItsClickReported() throws Exception {
+		server.addAd("display_small", "<a href='https://ads.example/go?key=offer'>Offer</a>",
+				"\"deeplinks\":{\"offer\":\"https://ads.example:443/api/v2/landing/deep\"}");
+		adapter.requestBannerAd(listener, activity, "ubee", KEY, new AdSize(320, 50), REQUEST, null);
+		await(() -> events.contains("received"));
+
+		// the user follows the link in the ad page
+		WebView page = (WebView) ((ViewGroup) banner).getChildAt(0);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://ads.example/go?key=offer");
+		assertEquals(Arrays.asList("received", "click", "leave"), events);
+		Intent click = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AdActivity.ExecutionMode.AD_CLICK_MANAGER, click.getSerializableExtra("ExecutionMode"));
+		ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, click).setup();
+		assertEquals("https://ads.example:443/api/v2/landing/deep",
+				shadowOf(screen.get()).getNextStartedActivity().getDataString());
+		await(() -> server.getReports().stream().anyMatch(r -> r.startsWith("click ")));
+		// back in the app: the time away is reported and the screen closes
+		screen.pause().resume();
+		await(() -> server.getReports().stream().anyMatch(r -> r.startsWith("back ")));
+		assertTrue(screen.get().isFinishing());
+	}
+
+	@Test
+	public void interstitialIsReceivedPresentedAndDismissed() throws Exception {
+		int orientation = activity.getResources().getConfiguration().orientation;
+		server.addAd(AdType.getFullscreenType(activity, orientation).getValue(), "<p>Fullscreen</p>", "");
+		adapter.requestInterstitialAd(listener, activity, "ubee", KEY, REQUEST, null);
+		await(() -> events.contains("received"));
+
+		adapter.showInterstitial();
+		ActivityController<AdActivity> screen =
+				Robolectric.buildActivity(AdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		assertEquals(Arrays.asList("received", "present"), events);
+		await(() -> server.getReports().stream().anyMatch(r -> r.startsWith("validation ")));
+		screen.get().onBackPressed();
+		assertEquals(Arrays.asList("received", "present", "dismiss"), events);
+	}
+
+	@Test
+	public void sizeWithoutAdTypeFailsAtOnce() {
+		adapter.requestBannerAd(listener, activity, "ubee", KEY, new AdSize(300, 250), REQUEST, null);
+		assertEquals(Arrays.asList("failed"), events);
+	}
+
+	@Test
+	public void wrongKeyEndsInFailure() throws Exception {
+		server.addAd("display_small", "<p>Banner</p>", "");
+		adapter.requestBannerAd(listener, activity, "ubee", KEY, new AdSize(320, 50), REQUEST, null);
+		await(() -> events.contains("received"));
+		// the SDK runs with a good key; a server parameter with another key takes its place
+		new NorneRaAdapter().requestBannerAd(listener, activity, "ubee", APP_ID + repeat('x'), new AdSize(320, 50), REQUEST, null);
+		await(() -> events.contains("failed"));
+		assertEquals(Arrays.asList("received", "failed"), events);
+	}
+}
