@@ -48,8 +48,8 @@ public class UiLifecycleHelper {
     }
 
     /**
-     * A result for the pending call completes it, unless it is missing, belongs to another call or
-     * carries an error; then the callback hears of an error.
+     * A result for the pending call completes it, unless it is missing or belongs to another call;
+     * then the callback hears of an error.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, FacebookDialog.Callback callback) {
         if (pendingCall == null || pendingCall.getRequestCode() != requestCode) {
@@ -60,8 +60,6 @@ public class UiLifecycleHelper {
         Bundle extras = data == null || data.getExtras() == null ? new Bundle() : data.getExtras();
         if (data == null || !call.getCallId().equals(data.getStringExtra(FacebookDialog.EXTRA_CALL_ID))) {
             callback.onError(call, new Exception("The share dialog was cancelled."), extras);
-        } else if (data.hasExtra(FacebookDialog.EXTRA_ERROR)) {
-            callback.onError(call, new Exception(data.getStringExtra(FacebookDialog.EXTRA_ERROR)), extras);
         } else {
             Log.i("Facebook", "Share completed");
             callback.onComplete(call, extras);

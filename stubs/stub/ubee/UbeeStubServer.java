@@ -197,7 +197,7 @@ public class UbeeStubServer implements HttpHandler {
             token(exchange, "maps.example", parse(body));
         } else if (path.equals("/crowd/fingerprints")) {
             Matcher retail = RETAIL_ID.matcher(body);
-            if (retail.find() && String.valueOf(json.get("/api/v1/retails")).contains("\"id\":\"" + retail.group(1) + "\"")) {
+            if (retail.find() && knownRetail(retail.group(1))) {
                 uploads.add(path + " " + body);
                 reply(exchange, 200, "{}");
             } else {
@@ -214,8 +214,15 @@ public class UbeeStubServer implements HttpHandler {
         } else if (files.containsKey(path)) {
             send(exchange, 200, "application/octet-stream", files.get(path));
         } else {
-            reply(exchange, 404, error(path.contains("/retail_maps") ? "retail_maps.not_found" : "retail.not_found", path));
+            // a map of a retail the server knows is missing as a map; anything under an unknown retail as the retail
+            String[] parts = path.split("/");
+            boolean mapOfKnownRetail = path.contains("/retail_maps") && parts.length > 4 && knownRetail(parts[4]);
+            reply(exchange, 404, error(mapOfKnownRetail ? "retail_maps.not_found" : "retail.not_found", path));
         }
+    }
+
+    private boolean knownRetail(String id) {
+        return String.valueOf(json.get("/api/v1/retails")).contains("\"id\":\"" + id + "\"");
     }
 
     private void token(HttpExchange exchange, String host, Map<String, String> form) throws IOException {

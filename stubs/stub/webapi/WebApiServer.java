@@ -73,35 +73,31 @@ public class WebApiServer implements HttpHandler {
         String route = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         boolean authorized = auth != null && auth.startsWith("Bearer ") && tokens.contains(auth.substring(7));
-        try {
-            if (route.equals("POST /api/v1/token")) {
-                String token = UUID.randomUUID().toString();
-                tokens.add(token);
-                reply(exchange, 200, "{\"token\":\"" + token + "\"}");
-            } else if (!route.equals("POST /api/v1/reports") && !route.equals("GET /api/v1/current_package")) {
-                reply(exchange, 404, null);
-            } else if (!authorized) {
-                reply(exchange, 401, null);
-            } else if (route.startsWith("POST")) {
-                Map<String, String> report = parseForm(exchange.getRequestBody());
-                reports.add(report);
-                log("report " + report);
-                reply(exchange, 201, null);
-            } else {
-                int dbVersion = Integer.parseInt(String.valueOf(exchange.getRequestHeaders().getFirst("db_version")).trim());
-                Map.Entry<Integer, String> newest;
-                synchronized (this) {
-                    newest = packages.lastEntry();
-                }
-                if (newest != null && newest.getKey() > dbVersion) {
-                    log("package " + newest.getKey() + " sent to a client at version " + dbVersion);
-                    reply(exchange, 200, newest.getValue());
-                } else {
-                    reply(exchange, 204, null);
-                }
+        if (route.equals("POST /api/v1/token")) {
+            String token = UUID.randomUUID().toString();
+            tokens.add(token);
+            reply(exchange, 200, "{\"token\":\"" + token + "\"}");
+        } else if (!route.equals("POST /api/v1/reports") && !route.equals("GET /api/v1/current_package")) {
+            reply(exchange, 404, null);
+        } else if (!authorized) {
+            reply(exchange, 401, null);
+        } else if (route.startsWith("POST")) {
+            Map<String, String> report = parseForm(exchange.getRequestBody());
+            reports.add(report);
+            log("report " + report);
+            reply(exchange, 201, null);
+        } else {
+            int dbVersion = Integer.parseInt(exchange.getRequestHeaders().getFirst("db_version"));
+            Map.Entry<Integer, String> newest;
+            synchronized (this) {
+                newest = packages.lastEntry();
             }
-        } catch (NumberFormatException e) {
-            reply(exchange, 400, null);
+            if (newest != null && newest.getKey() > dbVersion) {
+                log("package " + newest.getKey() + " sent to a client at version " + dbVersion);
+                reply(exchange, 200, newest.getValue());
+            } else {
+                reply(exchange, 204, null);
+            }
         }
     }
 

@@ -14,8 +14,6 @@ public class FacebookDialog {
     public static final String SHARE_ACTION = "com.facebook.platform.PLATFORM_ACTIVITY";
     /** The call id the share screen must return in its result. */
     public static final String EXTRA_CALL_ID = "com.facebook.platform.protocol.CALL_ID";
-    /** Set in the result when sharing failed; its value describes the error. */
-    public static final String EXTRA_ERROR = "com.facebook.platform.status.ERROR_TYPE";
     static final int REQUEST_CODE = 0xface;
 
     private final Activity activity;

@@ -80,14 +80,15 @@ public class UbeeLocationTest {
 
     @Test
     public void requestLocationTracksDeviceFixes() {
-        init();
         // a listener whose provider cannot be used, with no fix known, is told there is no fix
-        device.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        Listener fine = new Listener(LocationAccuracy.FINE);
-        Ubee.requestLocation(app, fine);
-        waitFor(fine, 1);
-        assertFalse(fine.locations.get(0).hasFix());
+        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        init();
+        Listener none = new Listener(LocationAccuracy.COARSE);
+        Ubee.requestLocation(app, none);
+        waitFor(none, 1);
+        assertFalse(none.locations.get(0).hasFix());
 
+        device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Listener coarse = new Listener(LocationAccuracy.COARSE);
         Ubee.requestLocation(app, coarse);
         device.simulateLocation(fix(-22.9, -43.2));

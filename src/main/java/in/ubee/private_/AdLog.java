@@ -15,12 +15,6 @@ public final class AdLog {
 		}
 	}
 
-	public static void debug(String message) {
-		if (DebugLog.isEnabled()) {
-			Log.d(TAG, message);
-		}
-	}
-
 	public static void info(String message) {
 		if (DebugLog.isEnabled()) {
 			Log.i(TAG, message);

@@ -1,6 +1,7 @@
 package in.ubee.private_;
 
 import in.ubee.communication.exception.NetworkException;
+import in.ubee.communication.exception.NetworkUnavailableException;
 import in.ubee.communication.exception.UnauthorizedException;
 
 import java.io.IOException;
@@ -38,7 +39,8 @@ import org.json.JSONObject;
 /**
  * Low-level HTTP client of the SDK. A request that carries a body goes out as POST, whatever
  * method its template names; one without a body uses its template's method. HTTP 401 becomes
- * UnauthorizedException and any other error status a NetworkException holding the response.
+ * UnauthorizedException and any other error status a NetworkException holding the response; with
+ * no network connection nothing is sent and NetworkUnavailableException is thrown.
  */
 public final class ApiClient {
 
@@ -97,6 +99,9 @@ public final class ApiClient {
     }
 
     private static HttpResponse execute(HttpRequestBase request) throws NetworkException {
+        if (!ContextInitializer.isNetworkAvailable()) {
+            throw new NetworkUnavailableException();
+        }
         String url = request.getURI().toString();
         HttpResponse response = null;
         try {

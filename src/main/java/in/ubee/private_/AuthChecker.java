@@ -114,8 +114,6 @@ public final class AuthChecker {
     }
 
     public static void checkNotNull(Object value, String name) {
-        if (value == null) {
-            throw new IllegalArgumentException(name + " must not be null");
-        }
+        ArgumentValidator.checkNotNull(value, name);
     }
 }

@@ -1,25 +1,27 @@
 package in.ubee.private_;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
- * Keeps the application context for the static parts of the SDK that are given none.
+ * First step of building a controller: keeps the application context, through which the SDK's
+ * static parts see the device's state (whether it has a network connection).
  */
 public final class ContextInitializer {
 
-    private static volatile Context appContext;
+    private static Context appContext;
 
     private ContextInitializer() {
     }
 
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = context.getApplicationContext();
     }
 
-    /**
-     * @return the application context, or null before the first initialize
-     */
-    public static Context getContext() {
-        return appContext;
+    static boolean isNetworkAvailable() {
+        NetworkInfo network = appContext == null ? null
+                : ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return appContext == null || network != null && network.isConnected();
     }
 }

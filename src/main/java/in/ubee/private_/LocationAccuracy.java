@@ -7,8 +7,7 @@ import android.location.LocationManager;
  */
 public enum LocationAccuracy {
 
-    COARSE(LocationManager.NETWORK_PROVIDER),
-    FINE(LocationManager.GPS_PROVIDER);
+    COARSE(LocationManager.NETWORK_PROVIDER);
 
     private final String provider;
 

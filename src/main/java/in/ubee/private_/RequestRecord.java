@@ -19,7 +19,7 @@ public final class RequestRecord {
 
     public void setFromCache(boolean fromCache) {
         if (DebugLog.isVerboseEnabled()) {
-            Log.v("SdkInternal", resource + (data != null ? " (with body)" : "") + " served from "
+            Log.v(DebugLog.TAG, resource + (data != null ? " (with body)" : "") + " served from "
                     + (fromCache ? "cache" : "network") + " in " + (System.currentTimeMillis() - startedAt) + " ms");
         }
     }

@@ -32,10 +32,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-        if (!loaded) {
-            Log.w("Ads", "The interstitial has not loaded.");
-            return;
-        }
         loaded = false;
         synchronized (shown) {
             shown.add(adUnitId);

@@ -21,16 +21,9 @@ public final class Games {
     private Games() {
     }
 
-    private static void checkConnected(GoogleApiClient client) {
-        if (!client.isConnected()) {
-            throw new IllegalStateException("GoogleApiClient is not connected yet.");
-        }
-    }
-
     public static final class Players {
 
         public static Player getCurrentPlayer(GoogleApiClient client) {
-            checkConnected(client);
             return new Player(client.getAccountName());
         }
     }
@@ -41,13 +34,11 @@ public final class Games {
 
         /** The leaderboard screen: an intent whose action and extra name the leaderboard. */
         public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
-            checkConnected(client);
             return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
                     .putExtra("com.google.android.gms.games.LEADERBOARD_ID", leaderboardId);
         }
 
         public static synchronized void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-            checkConnected(client);
             if (!scores.containsKey(leaderboardId)) {
                 scores.put(leaderboardId, new ArrayList<Long>());
             }
@@ -68,13 +59,11 @@ public final class Games {
         private static final Map<String, Integer> steps = new HashMap<String, Integer>();
 
         public static synchronized void unlock(GoogleApiClient client, String achievementId) {
-            checkConnected(client);
             unlocked.add(achievementId);
             Log.i(TAG, "Achievement " + achievementId + " unlocked by " + client.getAccountName());
         }
 
         public static synchronized void increment(GoogleApiClient client, String achievementId, int numSteps) {
-            checkConnected(client);
             Integer current = steps.get(achievementId);
             steps.put(achievementId, (current == null ? 0 : current) + numSteps);
             Log.i(TAG, "Achievement " + achievementId + " at " + steps.get(achievementId) + " steps");

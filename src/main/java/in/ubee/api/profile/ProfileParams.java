@@ -6,8 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Identifies the app and platform in ad requests. No advertising id ("ad_id") is sent: it would
- * come from Google Play services, which this SDK build does not use.
+ * Identifies the app and platform in ad requests.
  */
 public final class ProfileParams {
 

@@ -52,20 +52,14 @@ public abstract class JsonModel implements Jsonable {
                     }
                     field.setAccessible(true);
                     Class<?> type = field.getType();
-                    if (type == int.class || type == Integer.class) {
+                    if (type == int.class) {
                         field.set(this, json.getInt(key));
-                    } else if (type == long.class || type == Long.class) {
+                    } else if (type == long.class) {
                         field.set(this, json.getLong(key));
-                    } else if (type == boolean.class || type == Boolean.class) {
+                    } else if (type == boolean.class) {
                         field.set(this, json.getBoolean(key));
-                    } else if (type == double.class || type == Double.class) {
-                        field.set(this, json.getDouble(key));
-                    } else if (type == float.class || type == Float.class) {
-                        field.set(this, (float) json.getDouble(key));
-                    } else if (type == String.class) {
-                        field.set(this, json.getString(key));
                     } else {
-                        field.set(this, json.get(key));
+                        field.set(this, json.getString(key));
                     }
                 }
             }

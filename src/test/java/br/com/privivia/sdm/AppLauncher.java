@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.ubee.UbeeStubServer;
 import stub.webapi.WebApiServer;
@@ -41,6 +44,8 @@ public class AppLauncher {
         webApi.start();
         ubee.start();
         try {
+            // The device plays each sound the app gives it for 200 ms.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
             // As the host does at process start: create the content providers the manifest declares.
             Context app = RuntimeEnvironment.getApplication();
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -62,6 +67,11 @@ public class AppLauncher {
                     + in.ubee.api.UbeeApi.isAuthorized() + ", notification alarm set: "
                     + (shadowOf(app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm() != null));
             controller.pause().stop().destroy();
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // the app's warnings and errors, if any
+                if (item.type >= Log.WARN) {
+                    System.out.println("logcat " + item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
+                }
+            }
         } finally {
             ubee.stop();
             webApi.stop();

@@ -231,6 +231,10 @@ public class GameJobsTest extends GameTestSupport {
 		assertEquals(main.getString(R.string.leaderboard_ranking_do_milho), board.intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
 		main.findViewById(R.id.btnSignOut).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btnSignIn).getVisibility());
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.btnBoardOnline).performClick(); // signed out, it asks to sign in first
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btnSignOut).getVisibility());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -88,6 +89,15 @@ public class MediationAdapterTest extends UbeeAdsTestSupport {
 		await(() -> server.getReports().stream().anyMatch(r -> r.startsWith("validation ")));
 		screen.get().onBackPressed();
 		assertEquals(Arrays.asList("received", "present", "dismiss"), events);
+	}
+
+	@Test
+	public void offlineRequestFailsWithoutReachingTheServer() throws Exception {
+		server.addAd("display_small", "<p>Banner</p>", "");
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		adapter.requestBannerAd(listener, activity, "ubee", KEY, new AdSize(320, 50), REQUEST, null);
+		await(() -> events.contains("failed"));
+		assertTrue(server.getRequests().isEmpty());
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package br.com.privivia.sdm.presentation;
 import android.view.View;
 
 /**
- * Shows the previous question of the review screen; at the end of the list it stays there.
+ * Shows the previous question of the review screen; at the first one it stays there.
  */
 public class PreviousClickListener implements View.OnClickListener {
 

@@ -67,6 +67,7 @@ public abstract class AdRequestTask extends AsyncAdTask {
 					if (adException.getExtras() != null && adException.getExtras().has("config")) {
 						NotificationSettings settings =
 								new NotificationSettings(adException.getExtras().getJSONObject("config"));
+						ConfigManager.getInstance(context).setAdConfig(new AdConfig(adException.getExtras().getJSONObject("config")));
 						onConfigLoaded(settings);
 					}
 				}
@@ -92,6 +93,7 @@ public abstract class AdRequestTask extends AsyncAdTask {
 		if (adResponseObject.has("config")) {
 			NotificationSettings settings =
 					new NotificationSettings(adResponseObject.getJSONObject("config"));
+			ConfigManager.getInstance(context).setAdConfig(new AdConfig(adResponseObject.getJSONObject("config")));
 			onConfigLoaded(settings);
 		} else {
 			if (DebugLog.isEnabled()) {

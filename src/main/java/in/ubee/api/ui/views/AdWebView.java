@@ -9,8 +9,8 @@ import android.webkit.WebViewClient;
 import in.ubee.api.ads.AdError;
 
 /**
- * Web view of interstitial and notification ads. Page events reach an {@link AdWebViewClient}:
- * the page loaded, a load error, a link clicked in the ad.
+ * Web view of the SDK's ads (interstitial, notification and, as {@link WebAdView}, banner). Page
+ * events reach an {@link AdWebViewClient}: the page loaded, a load error, a link clicked in the ad.
  */
 public class AdWebView extends WebView {
 
@@ -34,7 +34,7 @@ public class AdWebView extends WebView {
 		setWebViewClient(client);
 	}
 
-	static AdError toAdError(int errorCode) {
+	private static AdError toAdError(int errorCode) {
 		switch (errorCode) {
 		case WebViewClient.ERROR_TIMEOUT:
 			return AdError.TIMEOUT;

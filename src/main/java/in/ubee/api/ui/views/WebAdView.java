@@ -1,58 +1,34 @@
 package in.ubee.api.ui.views;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import in.ubee.api.ads.AdError;
 
 /**
- * Web view of banner display ads; page events reach a {@link WebAdViewClient}.
+ * Web view of banner display ads: an {@link AdWebView} whose page events reach a
+ * {@link WebAdViewClient}.
  */
-public class WebAdView extends WebView {
+public class WebAdView extends AdWebView {
 
-	@SuppressLint("SetJavaScriptEnabled")
 	public WebAdView(Context context) {
 		super(context);
-		getSettings().setJavaScriptEnabled(true);
 	}
 
-	public void setAdWebViewClient(WebAdViewClient client) {
-		setWebViewClient(client);
-	}
-
-	public abstract static class WebAdViewClient extends WebViewClient {
-
-		private boolean failed;
+	public abstract static class WebAdViewClient extends AdWebViewClient {
 
 		@Override
-		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			failed = false;
+		public void onPageLoaded(AdWebView view) {
+			onAdLoaded((WebAdView) view);
 		}
 
 		@Override
-		public void onPageFinished(WebView view, String url) {
-			// a page that failed is reported by onAdError only
-			if (!failed) {
-				onAdLoaded((WebAdView) view);
-			}
+		public void onError(AdWebView view, AdError error, String message, String url) {
+			onAdError((WebAdView) view, error, url, message);
 		}
 
 		@Override
-		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			failed = true;
-			onAdError((WebAdView) view, AdWebView.toAdError(errorCode), failingUrl, description);
-		}
-
-		/**
-		 * A link followed in the ad is a click on it; the web view does not navigate.
-		 */
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		public void onAdClicked(AdWebView view, String url) {
 			onUrlClicked((WebAdView) view, url);
-			return true;
 		}
 
 		public abstract void onAdLoaded(WebAdView webView);

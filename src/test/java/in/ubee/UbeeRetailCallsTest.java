@@ -1,0 +1,129 @@
+package in.ubee;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import in.ubee.api.Ubee;
+import in.ubee.api.UbeeApi;
+import in.ubee.api.UbeeOptions;
+import in.ubee.api.ads.AdType;
+import in.ubee.api.exception.UbeeAPIException;
+import in.ubee.api.models.Ad;
+import in.ubee.api.models.NativeAd;
+import in.ubee.models.exceptions.MappingErrorHandler;
+import in.ubee.models.exceptions.RetailMapsException;
+import in.ubee.private_.CacheManager;
+import in.ubee.private_.ConfigLoader;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.ubee.UbeeStubServer;
+
+/** Ubee's retail, maps, areas and image calls against the in.ubee stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UbeeRetailCallsTest {
+
+    private static final String ADS_KEY = "YOUR_UBEE_APP_ID";
+    private static final String MAPS_KEY = "maps-key";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private UbeeStubServer server;
+
+    @Before
+    public void freshSdk() throws Exception {
+        ReflectionHelpers.setStaticField(Ubee.class, "instance", null);
+        ReflectionHelpers.setStaticField(UbeeApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(UbeeOptions.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ConfigLoader.class, "instance", null);
+        ReflectionHelpers.setStaticField(CacheManager.class, "instance", null);
+        server = new UbeeStubServer();
+        server.addClient(ADS_KEY, "ads-secret");
+        server.addClient(MAPS_KEY, "maps-secret");
+        server.setMapsJson("/retails", "{\"retails\":[{\"id\":\"r1\",\"name\":\"Mall\"}]}");
+        server.setMapsJson("/retails/r1/retail_maps", "{\"retail_maps\":[{\"id\":\"m1\",\"floor\":0}]}");
+        server.setMapsJson("/retails/r1/areas", "{\"areas\":[{\"id\":\"a1\",\"name\":\"Food court\"}]}");
+        server.setAdsJson("/retails/near", "{\"retails\":[{\"id\":\"r1\",\"distance\":120}]}");
+        server.setMapsFile("/retails/r1/image", new byte[] {1, 2, 3});
+        server.setMapsFile("/retails/r1/image/thumb", new byte[] {4, 5});
+        server.setMapsFile("/retails/r1/retail_maps/m1/image/svg", "<svg/>".getBytes("UTF-8"));
+        server.start();
+        UbeeOptions options = UbeeOptions.getInstance(app);
+        options.setAdsKey(ADS_KEY, "ads-secret");
+        options.setMapsKey(MAPS_KEY, "maps-secret");
+        Ubee.init(app, options);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void jsonCallsAnswerWhatServerHolds() throws Exception {
+        assertEquals("Mall", Ubee.requestRetails(app).getJSONArray("retails").getJSONObject(0).getString("name"));
+        assertEquals("m1", Ubee.requestMaps(app, "r1").getJSONArray("retail_maps").getJSONObject(0).getString("id"));
+        assertEquals("Food court", Ubee.requestAreas(app, "r1", Locale.US).getJSONArray("areas").getJSONObject(0).getString("name"));
+        // an offer's nearest retails come from the url template it carries, with the ads token
+        JSONObject near = Ubee.requestNearestRetailsByOffer(app, offer("/retails/near"), -23.5, -46.6, 5);
+        assertEquals(120, near.getJSONArray("retails").getJSONObject(0).getInt("distance"));
+        assertEquals("[POST maps.example /api/v1/oauth/token, GET maps.example /api/v1/retails, GET maps.example /api/v1/retails/r1/retail_maps,"
+                + " POST maps.example /api/v1/retails/r1/areas, POST ads.example /api/v2/oauth/token, GET ads.example /api/v2/retails/near]",
+                server.getRequests().toString());
+    }
+
+    @Test
+    public void imageCallsStreamServedBytesThroughCache() throws Exception {
+        assertArrayEquals(new byte[] {1, 2, 3}, Ubee.requestRetailImage(app, "r1", 1).readAllBytes());
+        assertArrayEquals(new byte[] {4, 5}, Ubee.requestRetailImageThumbNail(app, "r1", 1).readAllBytes());
+        assertEquals("<svg/>", new String(Ubee.requestMapImage(app, "r1", "m1", 1).readAllBytes(), "UTF-8"));
+        int requests = server.getRequests().size();
+        // a cached image is served again without a request; without the cache it is fetched
+        assertArrayEquals(new byte[] {1, 2, 3}, Ubee.requestRetailImage(app, "r1", 1).readAllBytes());
+        assertEquals(requests, server.getRequests().size());
+        assertArrayEquals(new byte[] {1, 2, 3}, Ubee.requestRetailImage(app, "r1", 1, false).readAllBytes());
+        assertEquals(requests + 1, server.getRequests().size());
+    }
+
+    @Test
+    public void unknownRetailIsNullOrThrownAsJavadocSays() throws Exception {
+        // maps and images answer null and log the server's retail error
+        assertNull(Ubee.requestMaps(app, "unknown"));
+        assertNull(Ubee.requestMapImage(app, "unknown", "m1", 1));
+        assertNull(Ubee.requestMapImage(app, "r1", "m9", 1));
+        List<LogItem> logged = ShadowLog.getLogsForTag("UbeeAPI");
+        assertEquals("retail.not_found", logged.get(0).throwable.getMessage());
+        assertTrue(logged.get(1).throwable instanceof MappingErrorHandler);
+        assertTrue(logged.get(2).throwable instanceof RetailMapsException);
+        // retails and nearest retails throw it as UbeeAPIException
+        try {
+            Ubee.requestNearestRetailsByOffer(app, offer("/retails/unknown/near"), 0, 0, 1);
+            fail();
+        } catch (UbeeAPIException e) {
+            assertTrue(e.getCause() instanceof MappingErrorHandler);
+        }
+    }
+
+    private static Ad offer(String path) throws Exception {
+        NativeAd ad = new NativeAd(new JSONObject().put("id", "o1")
+                .put("nearest_retails_url", "https://ads.example:443/api/v2" + path + "?lat={lat}&lng={lng}&limit={limit}"));
+        ad.setAdType(AdType.NATIVE_OFFER);
+        return ad.toAd();
+    }
+}
