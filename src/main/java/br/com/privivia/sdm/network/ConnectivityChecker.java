@@ -7,9 +7,9 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Network state of the device and the web API's auth token, a new one on each call.
@@ -35,9 +35,9 @@ public class ConnectivityChecker {
 			if (connection.getResponseCode() != 200) {
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			String body = new String(in.readAllBytes(), "UTF-8");
-			in.close();
+			Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			String body = scanner.next();
+			scanner.close();
 			return new JSONObject(body).getString("token");
 		} catch (Exception e) {
 			Log.w("SDM", "Could not get WebAPI token: " + e.getMessage());

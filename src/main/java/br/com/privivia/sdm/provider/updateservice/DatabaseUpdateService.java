@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.util.Scanner;
 
 import br.com.privivia.sdm.network.WebApiClient;
 import br.com.privivia.sdm.provider.DatabaseHelper;
@@ -45,8 +46,9 @@ public class DatabaseUpdateService extends IntentService {
 		DatabaseHelper helper = new DatabaseHelper(this);
 		try {
 			// an empty answer means there is no newer package
-			String body = new String(in.readAllBytes(), "UTF-8");
-			in.close();
+			Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			String body = scanner.hasNext() ? scanner.next() : "";
+			scanner.close();
 			SharedPreferences.Editor editor = prefs.edit();
 			if (body.trim().length() > 0) {
 				JSONObject pkg = new JSONObject(body);
