@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import br.com.privivia.sdm.presentation.MainActivity;
 import in.ubee.api.Ubee;
@@ -57,12 +60,19 @@ public class UbeeApiTest {
     }
 
     @Test
-    public void mainActivityInitRunsWholeUbeeApiConstructor() {
+    public void mainActivityInitRunsWholeUbeeApiConstructor() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         // the instance is stored only when the constructor returned; an exception leaves it null
         assertTrue(UbeeApi.isReady());
         assertTrue(UbeeApi.isAuthorized());
         assertTrue(ShadowLog.getLogsForTag("UbeeAPI").isEmpty());
+        // the configurations it loads are fetched from the server
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && server.getRequests().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.getRequests().contains("GET s3.amazonaws.com /mobile-api/Android/v1.6/Config/scan.conf"));
+        assertTrue(server.getRequests().contains("GET s3.amazonaws.com /mobile-api/Android/v1.6/Config/service.conf"));
     }
 
     @Test

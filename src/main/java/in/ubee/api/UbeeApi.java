@@ -78,7 +78,7 @@ public final class UbeeApi extends BaseController {
 
     /**
      * @param context the current context
-     * @return Default instance of the ApiClient.
+     * @return Default instance of the UbeeApi.
      */
     public static UbeeApi getInstance(Context context) {
         return getInstance(context, null, false);
@@ -87,7 +87,7 @@ public final class UbeeApi extends BaseController {
     /**
      * @param context the current context
      * @param options {@link UbeeOptions} setup options, containing your mapsKey and adsKey
-     * @return Default instance of the ApiClient. If there isn't already an instance created, a new
+     * @return Default instance of the UbeeApi. If there isn't already an instance created, a new
      *         one will be created. The UbeeOptions parameter will be ignored if there is already
      *         an instance. Also please not that if a new instance is created will also be used, as
      *         default, for {@link #getInstance(Context)}.
@@ -126,7 +126,7 @@ public final class UbeeApi extends BaseController {
 
     /**
      * 
-     * @return true if ApiClient is ready to be used (is constructed and valid)
+     * @return true if UbeeApi is ready to be used (is constructed and valid)
      */
     public static boolean isReady() {
         // This never creates an instance, so it stays false until getInstance has been called.
@@ -136,7 +136,7 @@ public final class UbeeApi extends BaseController {
 
     /**
      * 
-     * @return true if ApiClient is ready to be used, it is valid and an authorized user was specified
+     * @return true if UbeeApi is ready to be used, it is valid and an authorized user was specified
      */
     public static boolean isAuthorized() {
         // Same as isReady(), plus an authorized user must be present.

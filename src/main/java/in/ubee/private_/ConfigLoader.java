@@ -16,9 +16,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Loads location fixes from the device's providers and hands them, on the main thread, to the
- * registered listeners. An ACTIVE listener makes the provider of its accuracy send updates until no
- * ACTIVE listener is left; a PASSIVE one only receives the fixes that arrive. A listener first gets
+ * Loads the SDK's configurations, and location fixes from the device's providers, which it hands,
+ * on the main thread, to the registered listeners. An ACTIVE listener makes the provider of its
+ * accuracy send updates until no ACTIVE listener is left; a PASSIVE one only receives the fixes that arrive. A listener first gets
  * the last known fix, or, when there is none and its provider cannot be used, a location without fix.
  */
 public final class ConfigLoader {
@@ -29,6 +29,7 @@ public final class ConfigLoader {
 
     private static ConfigLoader instance;
 
+    private final Context context;
     private final LocationManager locationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<OnLocationListener, LoadMode> listeners = new LinkedHashMap<OnLocationListener, LoadMode>();
@@ -47,13 +48,29 @@ public final class ConfigLoader {
     }
 
     private ConfigLoader(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * Loads the SDK's configurations once the caller is done (the client being built calls it);
+     * each one downloads its newer version from the server when an update is due.
+     */
+    public void update() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ScanConfig.getInstance(context);
+                ServiceConfig.getInstance(context);
+                LocationScanConfig.getInstance(context);
+            }
+        });
     }
 
     /**
      * Keeps the newest last known fix of the enabled providers.
      */
-    public synchronized void update() {
+    private synchronized void refreshLastFix() {
         try {
             for (String provider : locationManager.getProviders(true)) {
                 android.location.Location fix = locationManager.getLastKnownLocation(provider);
@@ -70,7 +87,7 @@ public final class ConfigLoader {
         listeners.put(listener, mode);
         final String provider = listener.getAccuracy().getProvider();
         boolean started = mode == LoadMode.PASSIVE || startUpdates(provider);
-        update();
+        refreshLastFix();
         final android.location.Location fix = lastFix;
         if (fix != null || !started) {
             handler.post(new Runnable() {

@@ -9,13 +9,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The SDK's background thread pool. Idle threads end after a minute.
+ * The SDK's background thread pools: one runs tasks, the other the requests those tasks submit and
+ * wait for, so a request never queues behind its waiting task. Idle threads end after a minute.
  */
 public final class TaskExecutor {
 
     private static final int POOL_SIZE = 5;
 
     private static final ThreadPoolExecutor executor = createExecutor();
+    private static final ThreadPoolExecutor requests = createExecutor();
 
     private TaskExecutor() {
     }
@@ -40,7 +42,7 @@ public final class TaskExecutor {
     }
 
     public static <T> Future<T> submit(Callable<T> callable) {
-        return executor.submit(callable);
+        return requests.submit(callable);
     }
 
     /**

@@ -130,6 +130,25 @@ public class RuntimeUtilsTest {
     }
 
     @Test
+    public void requestsOfBusyAdTasksStillRun() throws Exception {
+        // as in AdLoadTask.fetchAd, a task on the pool submits its request and waits; here all five threads at once
+        final CountDownLatch started = new CountDownLatch(5), answered = new CountDownLatch(5);
+        for (int i = 0; i < 5; i++) {
+            TaskExecutor.execute(() -> {
+                try {
+                    started.countDown();
+                    started.await();
+                    TaskExecutor.submit(() -> "ad").get(2, TimeUnit.SECONDS);
+                    answered.countDown();
+                } catch (Exception e) {
+                    // the request timed out
+                }
+            });
+        }
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void adConfigIsKeptForLaterRuns() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);

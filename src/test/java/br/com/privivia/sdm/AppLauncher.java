@@ -65,7 +65,8 @@ public class AppLauncher {
                     .getDefaultSharedPreferences(activity).getBoolean("is_database_imported", false));
             System.out.println("in.ubee ready: " + in.ubee.api.UbeeApi.isReady() + ", authorized: "
                     + in.ubee.api.UbeeApi.isAuthorized() + ", notification alarm set: "
-                    + (shadowOf(app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm() != null));
+                    + (shadowOf(app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm() != null)
+                    + "; requests to its services: " + ubee.getRequests());
             controller.pause().stop().destroy();
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // the app's warnings and errors, if any
                 if (item.type >= Log.WARN) {

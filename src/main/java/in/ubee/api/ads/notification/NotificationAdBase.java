@@ -43,7 +43,7 @@ public abstract class NotificationAdBase extends AdRequestTask {
 
     @Override
     protected void fetchAd() throws Throwable {
-        // The token refresh runs on the executor and the wait is bounded; a timeout or a failure
+        // The ad request runs on the executor and the wait is bounded; a timeout or a failure
         // in call() is thrown out of fetchAd before any ad is mapped.
         JSONObject json = TaskExecutor.submit(new Callable<JSONObject>() {
             @Override
