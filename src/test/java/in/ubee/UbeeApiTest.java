@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import br.com.privivia.sdm.presentation.MainActivity;
@@ -19,44 +18,22 @@ import in.ubee.models.Category;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
-
-import stub.ubee.UbeeStubServer;
 
 /** Ubee.init, a call with the ads token and a refused secret, against the in.ubee stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class UbeeApiTest {
+public class UbeeApiTest extends UbeeAdsTestSupport {
 
     // the ads key and secret MainActivity.initAds() configures
     private static final String ADS_KEY = "YOUR_UBEE_APP_ID";
     private static final String ADS_SECRET = "YOUR_UBEE_APP_SECRET";
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private UbeeStubServer server;
-
     @Before
-    public void freshSdk() throws Exception {
-        // the SDK's singletons outlive a test; a new test is a new process
-        ReflectionHelpers.setStaticField(Ubee.class, "instance", null);
-        ReflectionHelpers.setStaticField(UbeeApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(UbeeOptions.class, "mInstance", null);
-        server = new UbeeStubServer();
+    public void serverData() {
         server.addClient(ADS_KEY, ADS_SECRET);
         server.setCategories("[{\"id\":7,\"name\":\"Sports\"},{\"id\":3,\"name\":\"Food\"}]");
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import in.ubee.api.Ubee;
-import in.ubee.api.UbeeApi;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.location.LocationService;
 import in.ubee.api.location.OnLocationListener;
@@ -21,7 +20,6 @@ import in.ubee.api.models.LocationInfo;
 import in.ubee.communication.exception.UnauthorizedException;
 import in.ubee.models.Location;
 import in.ubee.models.exceptions.MappingErrorHandler;
-import in.ubee.private_.ConfigLoader;
 import in.ubee.private_.DebugLog;
 import in.ubee.private_.LocationAccuracy;
 import in.ubee.private_.RetailData;
@@ -33,49 +31,29 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.util.ReflectionHelpers;
 
-import stub.ubee.UbeeStubServer;
-
 /** Ubee's location and retail data calls, on the shadowed location and Wi-Fi services and the in.ubee stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class UbeeLocationTest {
+public class UbeeLocationTest extends UbeeAdsTestSupport {
 
     private static final String ADS_KEY = "YOUR_UBEE_APP_ID";
     private static final String MAPS_KEY = "maps-key";
 
-    private final Context app = RuntimeEnvironment.getApplication();
     private final ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-    private UbeeStubServer server;
 
     @Before
-    public void freshSdk() throws Exception {
-        ReflectionHelpers.setStaticField(Ubee.class, "instance", null);
-        ReflectionHelpers.setStaticField(UbeeApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(UbeeOptions.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(ConfigLoader.class, "instance", null);
+    public void deviceAndServerData() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(LocationService.class, "listeners").clear();
         DebugLog.setEnabled(true);
         device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        server = new UbeeStubServer();
         server.addClient(ADS_KEY, "ads-secret");
         server.addClient(MAPS_KEY, "maps-secret");
         server.setLocated("{\"lat\":-23.56,\"lng\":-46.65,\"accuracy\":4.0,\"retail_id\":\"r1\",\"floor\":2}");
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-
 import in.ubee.api.Ubee;
-import in.ubee.api.UbeeApi;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.ads.AdType;
 import in.ubee.api.exception.UbeeAPIException;
@@ -17,43 +14,24 @@ import in.ubee.api.models.Ad;
 import in.ubee.api.models.NativeAd;
 import in.ubee.models.exceptions.MappingErrorHandler;
 import in.ubee.models.exceptions.RetailMapsException;
-import in.ubee.private_.CacheManager;
-import in.ubee.private_.ConfigLoader;
 
 import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
-import org.robolectric.util.ReflectionHelpers;
-
-import stub.ubee.UbeeStubServer;
 
 /** Ubee's retail, maps, areas and image calls against the in.ubee stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class UbeeRetailCallsTest {
+public class UbeeRetailCallsTest extends UbeeAdsTestSupport {
 
     private static final String ADS_KEY = "YOUR_UBEE_APP_ID";
     private static final String MAPS_KEY = "maps-key";
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private UbeeStubServer server;
-
     @Before
-    public void freshSdk() throws Exception {
-        ReflectionHelpers.setStaticField(Ubee.class, "instance", null);
-        ReflectionHelpers.setStaticField(UbeeApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(UbeeOptions.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(ConfigLoader.class, "instance", null);
-        ReflectionHelpers.setStaticField(CacheManager.class, "instance", null);
-        server = new UbeeStubServer();
+    public void initWithServerData() throws Exception {
         server.addClient(ADS_KEY, "ads-secret");
         server.addClient(MAPS_KEY, "maps-secret");
         server.setMapsJson("/retails", "{\"retails\":[{\"id\":\"r1\",\"name\":\"Mall\"}]}");
@@ -63,16 +41,10 @@ public class UbeeRetailCallsTest {
         server.setMapsFile("/retails/r1/image", new byte[] {1, 2, 3});
         server.setMapsFile("/retails/r1/image/thumb", new byte[] {4, 5});
         server.setMapsFile("/retails/r1/retail_maps/m1/image/svg", "<svg/>".getBytes("UTF-8"));
-        server.start();
         UbeeOptions options = UbeeOptions.getInstance(app);
         options.setAdsKey(ADS_KEY, "ads-secret");
         options.setMapsKey(MAPS_KEY, "maps-secret");
         Ubee.init(app, options);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
