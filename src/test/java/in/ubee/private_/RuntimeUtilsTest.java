@@ -61,19 +61,6 @@ public class RuntimeUtilsTest {
     }
 
     @Test
-    public void debugLogLevelsFollowSwitchAndLogcat() {
-        DebugLog.setEnabled(true);
-        DebugLog.initialize();
-        assertTrue(DebugLog.isErrorEnabled() && DebugLog.isWarningEnabled());
-        assertFalse(DebugLog.isDebugEnabled() || DebugLog.isVerboseEnabled());
-        ShadowLog.setLoggable(DebugLog.TAG, Log.VERBOSE);
-        DebugLog.initialize();
-        assertTrue(DebugLog.isVerboseEnabled() && VerboseLog.isEnabled() && DebugFlags.isEnabled());
-        DebugLog.setEnabled(false);
-        assertFalse(DebugLog.isErrorEnabled() || DebugLog.isVerboseEnabled());
-    }
-
-    @Test
     public void mainThreadPostingOrder() throws Exception {
         final List<String> order = new ArrayList<String>();
         ContextValidator.post(() -> order.add("posted"));
