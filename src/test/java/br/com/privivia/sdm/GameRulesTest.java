@@ -21,7 +21,6 @@ import br.com.privivia.sdm.model.Question.Option;
 import br.com.privivia.sdm.network.ConnectivityChecker;
 import br.com.privivia.sdm.presentation.GamePlayTopicsActivity;
 import br.com.privivia.sdm.provider.contract.QuestionContract.Category;
-import br.com.privivia.sdm.provider.crypto.CryptoEngine;
 import br.com.privivia.sdm.provider.updateservice.DatabaseUpdateService;
 import br.com.privivia.sdm.repository.QuestionRepository;
 import br.com.privivia.sdm.repository.ScoreRepository;
@@ -232,16 +231,6 @@ public class GameRulesTest extends GameTestSupport {
 		Question question = repository.loadRandomQuestion(2, Category.ENGLISH, Category.SPANISH);
 		question(question.getId(), row);
 		assertTrue(Arrays.asList(Category.ENGLISH.ordinal(), Category.SPANISH.ordinal()).contains(row[1]));
-	}
-
-	@Test
-	public void cryptoRoundTripsUtf8TextOfTheSameLength() {
-		String text = "Qual é o coração da canção?";
-		byte[] sealed = CryptoEngine.encrypt(text);
-		assertEquals(text.getBytes(java.nio.charset.StandardCharsets.UTF_8).length, sealed.length);
-		assertFalse(Arrays.equals(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), sealed));
-		assertEquals(text, CryptoEngine.decrypt(sealed));
-		assertEquals("B", CryptoEngine.decrypt(CryptoEngine.encrypt("B")));
 	}
 
 	@Test

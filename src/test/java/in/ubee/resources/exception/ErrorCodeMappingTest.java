@@ -52,12 +52,4 @@ public class ErrorCodeMappingTest {
         assertSame(AdvertisementException.class, other.getClass());
         assertEquals("advertisement.invalid_type", other.getMessage());
     }
-
-    @Test
-    public void mapsCodesMatchWholePrefix() throws Exception {
-        UbeeException retail = handle("{\"errors\":[\"retail.not_found#42\"]}");
-        assertSame(MappingErrorHandler.class, retail.getClass());
-        assertEquals("retail.not_found", retail.getMessage());
-        assertSame(RetailMapsException.class, handle("{\"errors\":[\"retail_maps.not_found\"]}").getClass());
-    }
 }

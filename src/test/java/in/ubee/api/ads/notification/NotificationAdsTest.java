@@ -80,10 +80,10 @@ public class NotificationAdsTest extends UbeeAdsTestSupport {
 
 	@Test
 	public void disablingStopsTheAds() throws Exception {
-		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
 		Ubee.setNotificationAdEnabled(app, false);
 		assertFalse(Ubee.isNotificationAdEnabled(app));
-		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
 		// an alarm set before still arrives: it brings no ad
 		int requests = server.getRequests().size();
