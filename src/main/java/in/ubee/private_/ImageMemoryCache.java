@@ -1,23 +1,21 @@
 package in.ubee.private_;
 
 import android.graphics.Bitmap;
-import android.util.LruCache;
 import android.view.View;
 
+import app.cache.Cache;
+import app.cache.LruCache;
+
 /**
- * Memory cache of downloaded ad images, by url, bounded to an eighth of the heap.
+ * Memory cache of downloaded ad images, by url; the eldest image goes once it holds too many.
  */
 public final class ImageMemoryCache {
 
+	private static final int MAX_IMAGES = 30;
+
 	private static ImageMemoryCache instance;
 
-	private final LruCache<String, Bitmap> cache =
-			new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
-				@Override
-				protected int sizeOf(String key, Bitmap value) {
-					return value.getByteCount();
-				}
-			};
+	private final Cache<Bitmap> cache = new LruCache<Bitmap>(MAX_IMAGES);
 
 	public static synchronized ImageMemoryCache getInstance() {
 		if (instance == null) {
@@ -26,15 +24,15 @@ public final class ImageMemoryCache {
 		return instance;
 	}
 
-	public Bitmap get(String url) {
-		return url == null ? null : cache.get(url);
+	public synchronized Bitmap get(String url) {
+		return url == null ? null : cache.getResource(url);
 	}
 
 	/**
 	 * Keeps the bitmap for the url and returns the one the view should show.
 	 */
-	public Bitmap cache(String url, Bitmap bitmap, View view) {
-		cache.put(url, bitmap);
+	public synchronized Bitmap cache(String url, Bitmap bitmap, View view) {
+		cache.putResource(url, bitmap);
 		return bitmap;
 	}
 }
