@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -33,6 +34,9 @@ public class UbeeStubServer implements HttpHandler {
 
     private static final Pattern RETAIL_ID = Pattern.compile("\"retail_id\"\\s*:\\s*\"([^\"]*)\"");
     private static final Pattern TYPE = Pattern.compile("\"type\"\\s*:\\s*\"([^\"]*)\"");
+    private static final Pattern MEASURE = Pattern.compile("\\{[^{}]*\\}");
+    private static final Pattern BSSID = Pattern.compile("\"bid\"\\s*:\\s*\"([^\"]*)\"");
+    private static final Pattern LEVEL = Pattern.compile("\"lv\"\\s*:\\s*(-?\\d+)");
 
     private final Map<String, String> clients = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
@@ -41,11 +45,11 @@ public class UbeeStubServer implements HttpHandler {
     private final Map<String, String> adPages = new HashMap<String, String>();
     private final Map<String, String> json = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private final Map<String, String> accessPoints = new HashMap<String, String>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
     private String categories = "[]";
-    private String located;
     private HttpServer server;
 
     /** Usage: UbeeStubServer key secret [key secret]... serves until the process ends. */
@@ -120,9 +124,22 @@ public class UbeeStubServer implements HttpHandler {
         json.put("/api/v2" + path, body);
     }
 
-    /** The position /location/locate answers, a JSON object {lat, lng, accuracy, retail_id, floor}. */
-    public synchronized void setLocated(String positionJson) {
-        located = positionJson;
+    /** An image served without a token at https://ads.example:443/api/v2/images/{name}, as ads' image urls name them. */
+    public synchronized void setAdsImage(String name, byte[] data) {
+        files.put("/api/v2/images/" + name, data);
+    }
+
+    /** A config file on s3 (name: scan, service, location, crowdsourcing), replacing the default one. */
+    public synchronized void setConfig(String name, String json) {
+        configs.put(name, json);
+    }
+
+    /**
+     * Where an access point is, a JSON object {lat, lng, accuracy, retail_id, floor}: /location/locate answers
+     * the position of the strongest known access point among the posted Wi-Fi measures.
+     */
+    public synchronized void addAccessPoint(String bssid, String positionJson) {
+        accessPoints.put(bssid.toLowerCase(Locale.US), positionJson);
     }
 
     /** "METHOD host path" of every request, oldest first. */
@@ -158,7 +175,8 @@ public class UbeeStubServer implements HttpHandler {
                     maps(exchange, path.substring(7), query, body);
                 } else if (host.equals("location.example") && path.equals("/v2/location/locate")) {
                     uploads.add("/location/locate " + body);
-                    reply(exchange, located != null ? 200 : 404, located != null ? located : error("location.not_found", "no position"));
+                    String located = locate(body);
+                    reply(exchange, located != null ? 200 : 404, located != null ? located : error("location.not_found", "no known access point"));
                 } else {
                     reply(exchange, 404, error("resource.not_found", host + path));
                 }
@@ -169,14 +187,21 @@ public class UbeeStubServer implements HttpHandler {
     }
 
     private void ads(HttpExchange exchange, String path, Map<String, String> query, String body) throws IOException {
-        if (path.startsWith("/report/")) {
-            String[] parts = path.split("/");
-            reports.add(parts[2] + " " + parts[3] + (query.containsKey("duration") ? " duration=" + query.get("duration") : ""));
+        // reports and landing pages only for the ads this server gave
+        String[] parts = path.split("/");
+        String adId = path.substring(path.lastIndexOf('/') + 1);
+        if ((path.startsWith("/report/") || path.startsWith("/landing/")) && !adPages.containsKey(adId)) {
+            reply(exchange, 404, error("advertisement.not_found", path));
+        } else if (path.startsWith("/report/")) {
+            reports.add(parts[2] + " " + adId + (query.containsKey("duration") ? " duration=" + query.get("duration") : ""));
             reply(exchange, 200, "{}");
         } else if (path.startsWith("/content/") && adPages.containsKey(path.substring(9))) {
             send(exchange, 200, "text/html", adPages.get(path.substring(9)).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/landing/")) {
-            send(exchange, 200, "text/html", "<html><body>Offer</body></html>".getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "text/html", ("<html><body>Offer of " + adId + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/images/")) {
+            byte[] image = files.get("/api/v2" + path);
+            send(exchange, image != null ? 200 : 404, "image/png", image != null ? image : new byte[0]);
         } else if (path.equals("/oauth/token")) {
             token(exchange, "ads.example", parse(body));
         } else if (authorized(exchange, "ads.example", query)) {
@@ -219,6 +244,21 @@ public class UbeeStubServer implements HttpHandler {
             boolean mapOfKnownRetail = path.contains("/retail_maps") && parts.length > 4 && knownRetail(parts[4]);
             reply(exchange, 404, error(mapOfKnownRetail ? "retail_maps.not_found" : "retail.not_found", path));
         }
+    }
+
+    /** The position of the strongest known access point among the measures posted, or null. */
+    private String locate(String body) {
+        String position = null;
+        int strongest = Integer.MIN_VALUE;
+        for (Matcher measure = MEASURE.matcher(body); measure.find(); ) {
+            Matcher bssid = BSSID.matcher(measure.group()), level = LEVEL.matcher(measure.group());
+            if (bssid.find() && level.find() && accessPoints.containsKey(bssid.group(1).toLowerCase(Locale.US))
+                    && Integer.parseInt(level.group(1)) > strongest) {
+                strongest = Integer.parseInt(level.group(1));
+                position = accessPoints.get(bssid.group(1).toLowerCase(Locale.US));
+            }
+        }
+        return position;
     }
 
     private boolean knownRetail(String id) {

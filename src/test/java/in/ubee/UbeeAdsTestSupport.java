@@ -14,9 +14,18 @@ import in.ubee.api.ads.notification.NotificationAdsCallbackManager;
 import in.ubee.private_.CacheManager;
 import in.ubee.private_.ConfigLoader;
 import in.ubee.private_.ConfigManager;
+import in.ubee.private_.ImageMemoryCache;
+import in.ubee.private_.LocationScanConfig;
+import in.ubee.private_.ScanConfig;
+import in.ubee.private_.ServiceConfig;
 import in.ubee.private_.SessionInitializer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +75,8 @@ public abstract class UbeeAdsTestSupport {
 	@After
 	public void freshSdk() {
 		for (Class<?> type : new Class<?>[] {Ubee.class, UbeeApi.class, AdLoader.class, NotificationAdsCallbackManager.class,
-				ConfigLoader.class, ConfigManager.class, CacheManager.class, SessionInitializer.class}) {
+				ConfigLoader.class, ConfigManager.class, CacheManager.class, SessionInitializer.class, ImageMemoryCache.class,
+				ScanConfig.class, ServiceConfig.class, LocationScanConfig.class}) {
 			ReflectionHelpers.setStaticField(type, "instance", null);
 		}
 		ReflectionHelpers.setStaticField(UbeeOptions.class, "mInstance", null);
@@ -74,6 +84,13 @@ public abstract class UbeeAdsTestSupport {
 
 	protected static String repeat(char c) {
 		return new String(new char[64]).replace('\0', c);
+	}
+
+	/** A PNG image of the given size, as an ad's image url serves it. */
+	protected static byte[] png(int width, int height) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

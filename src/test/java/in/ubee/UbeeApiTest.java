@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import br.com.privivia.sdm.presentation.MainActivity;
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeApi;
 import in.ubee.api.UbeeOptions;
 import in.ubee.communication.exception.UnauthorizedException;
 import in.ubee.models.Category;
+import in.ubee.private_.LocationScanConfig;
+import in.ubee.private_.ScanConfig;
 
 import java.util.List;
 import java.util.Locale;
@@ -22,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Ubee.init, a call with the ads token and a refused secret, against the in.ubee stand-in. */
 public class UbeeApiTest extends UbeeAdsTestSupport {
@@ -38,18 +37,21 @@ public class UbeeApiTest extends UbeeAdsTestSupport {
 
     @Test
     public void mainActivityInitRunsWholeUbeeApiConstructor() throws Exception {
+        server.setConfig("scan", "{\"self_update_time\":86400000,\"gps_scan_timeout\":45000}");
+        server.setConfig("location", "{\"self_update_time\":86400000,\"threshold_for_location_failures\":3}");
         Robolectric.buildActivity(MainActivity.class).setup();
         // the instance is stored only when the constructor returned; an exception leaves it null
         assertTrue(UbeeApi.isReady());
         assertTrue(UbeeApi.isAuthorized());
         assertTrue(ShadowLog.getLogsForTag("UbeeAPI").isEmpty());
-        // the configurations it loads are fetched from the server
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && server.getRequests().size() < 2; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(server.getRequests().contains("GET s3.amazonaws.com /mobile-api/Android/v1.6/Config/scan.conf"));
+        // the configurations it loads are fetched from the server, and each is kept under its own name
+        await(() -> server.getRequests().size() == 3 && ScanConfig.getInstance(app).getGpsScanTimeout() == 45000
+                && LocationScanConfig.getInstance(app).getThresholdForLocationFailures() == 3);
         assertTrue(server.getRequests().contains("GET s3.amazonaws.com /mobile-api/Android/v1.6/Config/service.conf"));
+        ReflectionHelpers.setStaticField(ScanConfig.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocationScanConfig.class, "instance", null);
+        assertEquals(45000, ScanConfig.getInstance(app).getGpsScanTimeout());
+        assertEquals(3, LocationScanConfig.getInstance(app).getThresholdForLocationFailures());
     }
 
     @Test

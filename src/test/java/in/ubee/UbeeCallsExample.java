@@ -10,10 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import in.ubee.api.Ubee;
-import in.ubee.api.UbeeApi;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.ads.AdType;
-import in.ubee.api.exception.UbeeAPIException;
 import in.ubee.api.location.OnLocationListener;
 import in.ubee.api.models.LocationInfo;
 import in.ubee.api.models.NativeAd;
@@ -32,14 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.ubee.UbeeStubServer;
 
 /**
- * Example (README): a caller of in.ubee.api.Ubee. Gives the in.ubee stand-in its data, calls the SDK before init,
- * inits with ads and maps keys, makes each public call once and prints what comes back, then asks for an unknown
- * retail. Not a test: surefire runs it only when asked by name.
+ * Example (README): a caller of in.ubee.api.Ubee. Gives the in.ubee stand-in its data, inits with ads and maps
+ * keys, makes each public call once and prints what comes back, then asks for an unknown retail. Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UbeeCallsExample {
@@ -59,7 +55,7 @@ public class UbeeCallsExample {
         server.setMapsFile("/retails/r1/image", new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2});
         server.setMapsFile("/retails/r1/image/thumb", new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         server.setMapsFile("/retails/r1/retail_maps/m1/image/svg", "<svg><rect/></svg>".getBytes("UTF-8"));
-        server.setLocated("{\"lat\":-23.56,\"lng\":-46.65,\"accuracy\":4.0,\"retail_id\":\"r1\",\"floor\":0}");
+        server.addAccessPoint("00:11:22:33:44:55", "{\"lat\":-23.56,\"lng\":-46.65,\"accuracy\":4.0,\"retail_id\":\"r1\",\"floor\":0}");
         server.start();
         // the device: network location on, one Wi-Fi access point in range, a last known fix
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -68,15 +64,6 @@ public class UbeeCallsExample {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
                 Arrays.asList(ShadowScanResult.newInstance("mall", "00:11:22:33:44:55", "[WPA2]", -60, 2412)));
         try {
-            System.out.println("== before init ==");
-            try {
-                Ubee.requestRetails(app);
-            } catch (UbeeAPIException e) {
-                System.out.println("requestRetails threw " + e.getFormattedMessage());
-            }
-            // an SDK used before init keeps its empty options for the process; the app starts again
-            ReflectionHelpers.setStaticField(UbeeApi.class, "instance", null);
-
             System.out.println("== init with ads and maps keys ==");
             UbeeOptions options = UbeeOptions.getInstance(app);
             options.setAdsKey("ads-key", "ads-secret");

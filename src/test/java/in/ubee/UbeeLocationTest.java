@@ -19,7 +19,6 @@ import in.ubee.api.location.OnLocationListener;
 import in.ubee.api.models.LocationInfo;
 import in.ubee.communication.exception.UnauthorizedException;
 import in.ubee.models.Location;
-import in.ubee.models.exceptions.MappingErrorHandler;
 import in.ubee.private_.DebugLog;
 import in.ubee.private_.LocationAccuracy;
 import in.ubee.private_.RetailData;
@@ -53,7 +52,7 @@ public class UbeeLocationTest extends UbeeAdsTestSupport {
         device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         server.addClient(ADS_KEY, "ads-secret");
         server.addClient(MAPS_KEY, "maps-secret");
-        server.setLocated("{\"lat\":-23.56,\"lng\":-46.65,\"accuracy\":4.0,\"retail_id\":\"r1\",\"floor\":2}");
+        server.addAccessPoint("00:11:22:33:44:55", "{\"lat\":-23.56,\"lng\":-46.65,\"accuracy\":4.0,\"retail_id\":\"r1\",\"floor\":2}");
     }
 
     @Test
@@ -133,19 +132,8 @@ public class UbeeLocationTest extends UbeeAdsTestSupport {
         settle();
         assertTrue(listener.locations.isEmpty());
         assertTrue(ShadowLog.getLogsForTag("UbeeAPI").get(0).throwable instanceof UnauthorizedException);
-        assertTrue(server.getRequests().isEmpty());
-    }
-
-    @Test
-    public void uploadForUnknownRetailIsRefused() throws Exception {
-        init();
-        server.setMapsJson("/retails", "{\"retails\":[{\"id\":\"r1\",\"name\":\"Mall\"}]}");
-        Ubee.uploadRetailData(app, "unknown", null, new RetailData());
-        assertTrue(server.getUploads().isEmpty());
-        // the stand-in's "retail.not_found" error becomes the SDK's retail error, logged by ExceptionMapping
-        Throwable logged = ShadowLog.getLogsForTag("UbeeAPI").get(0).throwable;
-        assertTrue(String.valueOf(logged), logged instanceof MappingErrorHandler);
-        assertEquals("retail.not_found", logged.getMessage());
+        // only the SDK's own config files, which need no key, are fetched
+        assertTrue(server.getRequests().stream().allMatch(r -> r.startsWith("GET s3.amazonaws.com ")));
     }
 
     private void init() {

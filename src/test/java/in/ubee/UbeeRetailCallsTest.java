@@ -6,14 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+
 import in.ubee.api.Ubee;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.ads.AdType;
 import in.ubee.api.exception.UbeeAPIException;
 import in.ubee.api.models.Ad;
 import in.ubee.api.models.NativeAd;
+import in.ubee.api.ui.views.WebImageView;
 import in.ubee.models.exceptions.MappingErrorHandler;
 import in.ubee.models.exceptions.RetailMapsException;
+import in.ubee.private_.ImageMemoryCache;
 
 import java.util.List;
 import java.util.Locale;
@@ -21,8 +28,10 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Ubee's retail, maps, areas and image calls against the in.ubee stand-in. */
 public class UbeeRetailCallsTest extends UbeeAdsTestSupport {
@@ -71,6 +80,39 @@ public class UbeeRetailCallsTest extends UbeeAdsTestSupport {
         assertEquals(requests, server.getRequests().size());
         assertArrayEquals(new byte[] {1, 2, 3}, Ubee.requestRetailImage(app, "r1", 1, false).readAllBytes());
         assertEquals(requests + 1, server.getRequests().size());
+    }
+
+    @Test
+    public void webImagesShowAtServedSizeAndComeBackFromDisk() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout layout = new LinearLayout(activity);
+        activity.setContentView(layout);
+        int[][] sizes = {{40, 30}, {64, 64}, {20, 50}};
+        WebImageView[] views = new WebImageView[sizes.length];
+        for (int i = 0; i < sizes.length; i++) {
+            server.setAdsImage("img" + i + ".png", png(sizes[i][0], sizes[i][1]));
+            views[i] = new WebImageView(activity);
+            layout.addView(views[i]);
+            // as an ad's view loads it: the url is the image's id too
+            views[i].setImageUrl("https://ads.example:443/api/v2/images/img" + i + ".png");
+        }
+        for (int i = 0; i < sizes.length; i++) {
+            assertShows(views[i], sizes[i]);
+        }
+        // once the memory cache has let them go, an image comes from disk with no new request
+        int requests = server.getRequests().size();
+        ReflectionHelpers.setStaticField(ImageMemoryCache.class, "instance", null);
+        WebImageView again = new WebImageView(activity);
+        layout.addView(again);
+        again.setImageUrl("https://ads.example:443/api/v2/images/img1.png");
+        assertShows(again, sizes[1]);
+        assertEquals(requests, server.getRequests().size());
+    }
+
+    private static void assertShows(final WebImageView view, int[] size) throws Exception {
+        await(() -> view.getVisibility() == View.VISIBLE && view.getDrawable() instanceof BitmapDrawable);
+        assertEquals(size[0], ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        assertEquals(size[1], ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
     }
 
     @Test

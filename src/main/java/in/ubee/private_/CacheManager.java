@@ -57,7 +57,7 @@ public final class CacheManager {
 
     /** The cached content for key, or null when absent or expired. */
     public synchronized InputStream get(String key) {
-        File file = new File(dir, key);
+        File file = new File(dir, buildKey(key, null));
         if (!file.isFile() || (timeout > 0 && System.currentTimeMillis() - file.lastModified() > timeout)) {
             return null;
         }
@@ -72,7 +72,7 @@ public final class CacheManager {
     public synchronized InputStream put(String key, InputStream in) throws IOException {
         byte[] content = StreamReader.readBytes(in);
         if (content.length <= cacheSize && (dir.isDirectory() || dir.mkdirs())) {
-            File file = new File(dir, key);
+            File file = new File(dir, buildKey(key, null));
             FileOutputStream out = new FileOutputStream(file);
             try {
                 out.write(content);

@@ -100,6 +100,6 @@ public final class LocationScanConfig extends UpdatableConfig {
     @Override
     protected String getConfigName()
     {
-        return "ScanConfig";
+        return "LocationScanConfig";
     }
 }

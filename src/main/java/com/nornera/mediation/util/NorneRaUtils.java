@@ -11,18 +11,18 @@ import in.ubee.api.UbeeOptions;
  */
 public final class NorneRaUtils {
 
-	/**
-	 * Stores appId and apiKey as the ads key and secret and initialises the SDK with them. An SDK
-	 * already running with other keys is rebuilt, so the keys AdMob sends are the ones used.
-	 */
-	public static void setupNorneRa(Context context, String appId, String apiKey) {
-		UbeeOptions options = UbeeOptions.getInstance(context);
-		boolean changed = !appId.equals(options.getAdsKey()) || !apiKey.equals(options.getAdsSecret());
-		options.setAdsKey(appId, apiKey);
-		if (changed && UbeeApi.isReady()) {
-			UbeeApi.getInstance(context, options, true);
-		} else {
-			Ubee.init(context, options);
-		}
-	}
+    /**
+     * Stores appId and apiKey as the ads key and secret and initialises the SDK with them. An SDK
+     * already running with other keys is rebuilt, so the keys AdMob sends are the ones used.
+     */
+    public static void setupNorneRa(Context context, String appId, String apiKey) {
+        UbeeOptions options = UbeeOptions.getInstance(context);
+        boolean changed = !appId.equals(options.getAdsKey()) || !apiKey.equals(options.getAdsSecret());
+        options.setAdsKey(appId, apiKey);
+        if (changed && UbeeApi.isReady()) {
+            UbeeApi.getInstance(context, options, true);
+        } else {
+            Ubee.init(context, options);
+        }
+    }
 }

@@ -521,7 +521,7 @@ public class AdView extends AdContentView {
             @Override
             public void onAdLoaded(AdModel m) {
                 if (DebugLog.isEnabled()) {
-                    Log.d(TAG, "AdRequest has finished");
+                    Log.d(AdView.TAG, "AdRequest has finished");
                 }
                 loadFrom(m);
             }

@@ -18,6 +18,7 @@ import in.ubee.private_.ErrorLogger;
 import in.ubee.private_.LocationAccuracy;
 import in.ubee.private_.NetworkRequester;
 import in.ubee.private_.TaskExecutor;
+import in.ubee.private_.WifiScanRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,8 +136,7 @@ public final class LocationService {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         try {
             for (ScanResult result : wifi.getScanResults()) {
-                measures.put(new JSONObject().put("sid", result.SSID).put("bid", result.BSSID)
-                        .put("cp", result.capabilities).put("lv", result.level).put("fr", result.frequency));
+                measures.put(new WifiScanRecord(result).parseToJSON());
             }
         } catch (SecurityException e) {
             // without Wi-Fi permission the server locates by the fix alone

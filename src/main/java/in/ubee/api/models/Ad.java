@@ -9,23 +9,23 @@ import java.io.Serializable;
  */
 public class Ad implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private final AdModel data;
+    private final AdModel data;
 
-	public Ad(AdModel data) {
-		this.data = data;
-	}
+    public Ad(AdModel data) {
+        this.data = data;
+    }
 
-	public AdModel getData() {
-		return data;
-	}
+    public AdModel getData() {
+        return data;
+    }
 
-	public boolean isOffer() {
-		return data.getAdType() == AdType.NATIVE_OFFER;
-	}
+    public boolean isOffer() {
+        return data.getAdType() == AdType.NATIVE_OFFER;
+    }
 
-	public String getNearestRetailsUrl() {
-		return data.getValue("nearest_retails_url");
-	}
+    public String getNearestRetailsUrl() {
+        return data.getValue("nearest_retails_url");
+    }
 }

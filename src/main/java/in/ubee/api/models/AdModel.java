@@ -33,104 +33,104 @@ import org.json.JSONObject;
  */
 public abstract class AdModel implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private final String json;
-	private transient JSONObject object;
-	private AdType adType;
-	private long timestamp;
+    private final String json;
+    private transient JSONObject object;
+    private AdType adType;
+    private long timestamp;
 
-	protected AdModel(JSONObject json) throws InvalidMappingException {
-		try {
-			json.getString("id");
-		} catch (JSONException e) {
-			throw new InvalidMappingException("Invalid json mapping for advertisement", e);
-		}
-		this.json = json.toString();
-		this.object = json;
-	}
+    protected AdModel(JSONObject json) throws InvalidMappingException {
+        try {
+            json.getString("id");
+        } catch (JSONException e) {
+            throw new InvalidMappingException("Invalid json mapping for advertisement", e);
+        }
+        this.json = json.toString();
+        this.object = json;
+    }
 
-	private JSONObject json() {
-		if (object == null) {
-			try {
-				object = new JSONObject(json);
-			} catch (JSONException e) {
-				// the text was written from a valid object
-				throw new IllegalStateException(e);
-			}
-		}
-		return object;
-	}
+    private JSONObject json() {
+        if (object == null) {
+            try {
+                object = new JSONObject(json);
+            } catch (JSONException e) {
+                // the text was written from a valid object
+                throw new IllegalStateException(e);
+            }
+        }
+        return object;
+    }
 
-	/**
-	 * @return the raw value of the given key, or null if the ad has none
-	 */
-	public String getValue(String key) {
-		return json().isNull(key) ? null : json().optString(key);
-	}
+    /**
+     * @return the raw value of the given key, or null if the ad has none
+     */
+    public String getValue(String key) {
+        return json().isNull(key) ? null : json().optString(key);
+    }
 
-	private String getValue(String map, String key) {
-		JSONObject values = json().optJSONObject(map);
-		return values == null || key == null || values.isNull(key) ? null : values.optString(key);
-	}
+    private String getValue(String map, String key) {
+        JSONObject values = json().optJSONObject(map);
+        return values == null || key == null || values.isNull(key) ? null : values.optString(key);
+    }
 
-	public String getId() {
-		return getValue("id");
-	}
+    public String getId() {
+        return getValue("id");
+    }
 
-	public String getClickUrl() {
-		return getValue("click_url");
-	}
+    public String getClickUrl() {
+        return getValue("click_url");
+    }
 
-	public String getValidationUrl() {
-		return getValue("validation_url");
-	}
+    public String getValidationUrl() {
+        return getValue("validation_url");
+    }
 
-	public String getVisualizationUrl() {
-		return getValue("visualization_url");
-	}
+    public String getVisualizationUrl() {
+        return getValue("visualization_url");
+    }
 
-	public String getBackToApplicationUrl() {
-		return getValue("back_to_application_url");
-	}
+    public String getBackToApplicationUrl() {
+        return getValue("back_to_application_url");
+    }
 
-	/**
-	 * Callers also pass the click url itself as the key (AdContentView.performAdClick,
-	 * NotificationAdsCallbackManager), so a key with no entry is opened as it is.
-	 */
-	public String getContentUrl(String key) {
-		String url = getValue("content_urls", key);
-		return url != null ? url : key;
-	}
+    /**
+     * Callers also pass the click url itself as the key (AdContentView.performAdClick,
+     * NotificationAdsCallbackManager), so a key with no entry is opened as it is.
+     */
+    public String getContentUrl(String key) {
+        String url = getValue("content_urls", key);
+        return url != null ? url : key;
+    }
 
-	public String getDeeplink(String key) {
-		return getValue("deeplinks", key);
-	}
+    public String getDeeplink(String key) {
+        return getValue("deeplinks", key);
+    }
 
-	public AdType getAdType() {
-		return adType;
-	}
+    public AdType getAdType() {
+        return adType;
+    }
 
-	public AdType getType() {
-		return adType;
-	}
+    public AdType getType() {
+        return adType;
+    }
 
-	public void setAdType(AdType adType) {
-		this.adType = adType;
-	}
+    public void setAdType(AdType adType) {
+        this.adType = adType;
+    }
 
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
-	}
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
 
-	/**
-	 * @return a copy of the ad JSON this model was built from
-	 */
-	public JSONObject parseToJSON() {
-		try {
-			return new JSONObject(json);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
-	}
+    /**
+     * @return a copy of the ad JSON this model was built from
+     */
+    public JSONObject parseToJSON() {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -9,17 +9,17 @@ import org.json.JSONObject;
  */
 public class DisplayAd extends WebAdModel {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public DisplayAd(JSONObject json) throws InvalidMappingException {
-		super(json);
-	}
+    public DisplayAd(JSONObject json) throws InvalidMappingException {
+        super(json);
+    }
 
-	public String getUrl() {
-		return getContentUrl();
-	}
+    public String getUrl() {
+        return getContentUrl();
+    }
 
-	public String getHtmlUrl() {
-		return getContentUrl();
-	}
+    public String getHtmlUrl() {
+        return getContentUrl();
+    }
 }

@@ -10,45 +10,45 @@ import org.json.JSONObject;
  */
 public class NativeAd extends AdModel {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public NativeAd(JSONObject json) throws InvalidMappingException {
-		super(json);
-	}
+    public NativeAd(JSONObject json) throws InvalidMappingException {
+        super(json);
+    }
 
-	public String getTitle() {
-		return getValue("title");
-	}
+    public String getTitle() {
+        return getValue("title");
+    }
 
-	public String getDescription() {
-		return getValue("ad_text");
-	}
+    public String getDescription() {
+        return getValue("ad_text");
+    }
 
-	public String getHighlightText() {
-		return getValue("highlight_text");
-	}
+    public String getHighlightText() {
+        return getValue("highlight_text");
+    }
 
-	public String getButtonText() {
-		return getValue("button_text");
-	}
+    public String getButtonText() {
+        return getValue("button_text");
+    }
 
-	public String getOfferText() {
-		return getValue("offer_text");
-	}
+    public String getOfferText() {
+        return getValue("offer_text");
+    }
 
-	public String getExpiration() {
-		return getValue("exp");
-	}
+    public String getExpiration() {
+        return getValue("exp");
+    }
 
-	public String getImageUrl() {
-		return getValue("iurl");
-	}
+    public String getImageUrl() {
+        return getValue("iurl");
+    }
 
-	public String getIconUrl() {
-		return getValue("icon_url");
-	}
+    public String getIconUrl() {
+        return getValue("icon_url");
+    }
 
-	public Ad toAd() throws InvalidMappingException {
-		return new Ad(this);
-	}
+    public Ad toAd() throws InvalidMappingException {
+        return new Ad(this);
+    }
 }

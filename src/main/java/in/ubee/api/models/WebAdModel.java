@@ -10,17 +10,17 @@ import org.json.JSONObject;
  */
 public abstract class WebAdModel extends AdModel {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	protected WebAdModel(JSONObject json) throws InvalidMappingException {
-		super(json);
-	}
+    protected WebAdModel(JSONObject json) throws InvalidMappingException {
+        super(json);
+    }
 
-	public String getContentUrl() {
-		return getValue("html_url");
-	}
+    public String getContentUrl() {
+        return getValue("html_url");
+    }
 
-	public AdType getSize() {
-		return getAdType();
-	}
+    public AdType getSize() {
+        return getAdType();
+    }
 }

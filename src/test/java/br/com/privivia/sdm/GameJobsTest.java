@@ -238,16 +238,18 @@ public class GameJobsTest extends GameTestSupport {
 	}
 
 	@Test
-	public void localScoresListTheTenBest() {
+	public void localScoresListTheTenBestTheFasterOfATie() {
 		ScoreRepository scores = new ScoreRepository(app);
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= 10; i++) {
 			scores.insertScore("P" + i, i * 1000, 60000);
 		}
+		scores.insertScore("fast", 1000, 1); // P1's score in less time
 		MainActivity main = launch(MainActivity.class, null);
 		main.findViewById(R.id.btnBoardLocal).performClick();
 		ListView list = (ListView) dialog(main, "score_dialog").findViewById(R.id.score_list);
 		assertEquals(10, list.getAdapter().getCount());
-		assertEquals("P11", text(list.getAdapter().getView(0, null, list).findViewById(R.id.score_player_name_txt)));
+		assertEquals("P10", text(list.getAdapter().getView(0, null, list).findViewById(R.id.score_player_name_txt)));
+		assertEquals("fast", text(list.getAdapter().getView(9, null, list).findViewById(R.id.score_player_name_txt)));
 	}
 
 	@Test

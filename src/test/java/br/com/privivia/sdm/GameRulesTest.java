@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 
 import br.com.privivia.sdm.game.GameManager;
 import br.com.privivia.sdm.game.GameState;
@@ -23,7 +22,6 @@ import br.com.privivia.sdm.presentation.GamePlayTopicsActivity;
 import br.com.privivia.sdm.provider.contract.QuestionContract.Category;
 import br.com.privivia.sdm.provider.updateservice.DatabaseUpdateService;
 import br.com.privivia.sdm.repository.QuestionRepository;
-import br.com.privivia.sdm.repository.ScoreRepository;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -231,22 +229,6 @@ public class GameRulesTest extends GameTestSupport {
 		Question question = repository.loadRandomQuestion(2, Category.ENGLISH, Category.SPANISH);
 		question(question.getId(), row);
 		assertTrue(Arrays.asList(Category.ENGLISH.ordinal(), Category.SPANISH.ordinal()).contains(row[1]));
-	}
-
-	@Test
-	public void theScoreTableKeepsTenAndDropsTheSlowerOfATie() {
-		ScoreRepository scores = new ScoreRepository(app);
-		for (int i = 0; i < 10; i++) {
-			scores.insertScore("P" + i, 1000, 1000 + i);
-		}
-		scores.insertScore("fast", 1000, 1);
-		Cursor top = scores.getTopScores();
-		assertEquals(10, top.getCount());
-		top.moveToFirst();
-		assertEquals("fast", top.getString(top.getColumnIndex("player_name")));
-		top.moveToLast();
-		assertEquals("P8", top.getString(top.getColumnIndex("player_name")));
-		top.close();
 	}
 
 	// ---- web api ----

@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The AdMob custom event's jobs: banner, interstitial, click report, and its two failures. */
 public class MediationAdapterTest extends UbeeAdsTestSupport {
@@ -55,7 +56,7 @@ public class MediationAdapterTest extends UbeeAdsTestSupport {
 	@Test
 	public void bannerIsReceivedAndItsClickReported() throws Exception {
 		server.addAd("display_small", "<a href='https://ads.example/go?key=offer'>Offer</a>",
-				"\"deeplinks\":{\"offer\":\"https://ads.example:443/api/v2/landing/deep\"}");
+				"\"deeplinks\":{\"offer\":\"https://ads.example:443/api/v2/landing/ad1\"}");
 		adapter.requestBannerAd(listener, activity, "ubee", KEY, new AdSize(320, 50), REQUEST, null);
 		await(() -> events.contains("received"));
 
@@ -66,7 +67,7 @@ public class MediationAdapterTest extends UbeeAdsTestSupport {
 		Intent click = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AdActivity.ExecutionMode.AD_CLICK_MANAGER, click.getSerializableExtra("ExecutionMode"));
 		ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, click).setup();
-		assertEquals("https://ads.example:443/api/v2/landing/deep",
+		assertEquals("https://ads.example:443/api/v2/landing/ad1",
 				shadowOf(screen.get()).getNextStartedActivity().getDataString());
 		await(() -> server.getReports().stream().anyMatch(r -> r.startsWith("click ")));
 		// back in the app: the time away is reported and the screen closes
@@ -98,6 +99,25 @@ public class MediationAdapterTest extends UbeeAdsTestSupport {
 		adapter.requestBannerAd(listener, activity, "ubee", KEY, new AdSize(320, 50), REQUEST, null);
 		await(() -> events.contains("failed"));
 		assertTrue(server.getRequests().isEmpty());
+	}
+
+	@Test
+	public void severalBannersLoadAtOnce() throws Exception {
+		// more banners than the SDK has task threads, each task waiting for its own request
+		server.addAd("display_small", "<p>Banner</p>", "");
+		for (int i = 0; i < 7; i++) {
+			new NorneRaAdapter().requestBannerAd(listener, activity, "ubee", KEY, new AdSize(320, 50), REQUEST, null);
+		}
+		await(() -> events.size() == 7);
+		assertEquals(Collections.nCopies(7, "received"), events);
+	}
+
+	@Test
+	public void typeWithoutAdIsNoFill() throws Exception {
+		// the server's advertisement.unavailable, through the SDK's error handlers
+		adapter.requestBannerAd(listener, activity, "ubee", KEY, new AdSize(320, 50), REQUEST, null);
+		await(() -> events.contains("failed"));
+		assertTrue(ShadowLog.getLogsForTag("NorneRa").stream().anyMatch(log -> log.msg.equals("Ad error: NO_FILL")));
 	}
 
 	@Test

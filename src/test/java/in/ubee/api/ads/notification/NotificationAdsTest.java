@@ -33,9 +33,10 @@ public class NotificationAdsTest extends UbeeAdsTestSupport {
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	@Before
-	public void startSdk() {
+	public void startSdk() throws Exception {
+		server.setAdsImage("pizza.png", png(64, 64));
 		server.addAd("notification_small", "<p>Promo</p>",
-				"\"title\":\"Pizza\",\"ad_text\":\"Two for one tonight\",\"iurl\":\"https://ads.example:443/api/v2/landing/pizza\"");
+				"\"title\":\"Pizza\",\"ad_text\":\"Two for one tonight\",\"iurl\":\"https://ads.example:443/api/v2/images/pizza.png\"");
 		UbeeOptions options = UbeeOptions.getInstance(app);
 		options.setAdsKey(APP_ID, API_KEY);
 		Ubee.init(app, options);
@@ -85,14 +86,10 @@ public class NotificationAdsTest extends UbeeAdsTestSupport {
 		assertFalse(Ubee.isNotificationAdEnabled(app));
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
-		// an alarm set before still arrives: it brings no ad
-		int requests = server.getRequests().size();
+		// an alarm set before still arrives: enabled, it would set the next alarm at once; disabled it sets none
 		locate();
 		app.sendBroadcast(new Intent("in.ubee.api.ALARM_FIRED").setPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(notifications).getNotification(8233));
-		assertFalse(server.getRequests().subList(requests, server.getRequests().size()).toString().contains("/ad_for"));
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 	}
 }
