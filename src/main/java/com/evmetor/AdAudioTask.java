@@ -49,22 +49,25 @@ public class AdAudioTask extends AsyncTask {
 					FileOutputStream fos = context.openFileOutput(fileName, context.MODE_PRIVATE);
 					byte[] data = new byte[128];
 					int b;
-					while ((b = is.read(data)) > 0) {
-						fos.write(data, 0, b);
-					}
 					try {
-						is.close();
-					} catch (IOException e) {
-						// a failure closing the input stream is ignored
+						while ((b = is.read(data)) > 0) {
+							fos.write(data, 0, b);
+						}
 					} finally {
-						fos.flush();
-						fos.close();
+						try {
+							is.close();
+						} catch (IOException e) {
+							// a failure closing the input stream is ignored
+						} finally {
+							fos.flush();
+							fos.close();
+						}
 					}
 					return SUCCESS_CODE;
 				case 404:
 					return FAILED_CODE;
 				default:
-					return SUCCESS_CODE;
+					return FAILED_CODE;
 			}
 		} catch (MalformedURLException e) {
 			return ERROR_CODE;
