@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import in.ubee.api.Ubee;
+import in.ubee.api.UbeeApi;
 import in.ubee.api.UbeeOptions;
 import in.ubee.api.ads.AdType;
 import in.ubee.api.exception.UbeeAPIException;
@@ -58,13 +59,16 @@ public class UbeeRetailCallsTest extends UbeeAdsTestSupport {
 
     @Test
     public void jsonCallsAnswerWhatServerHolds() throws Exception {
+        // retail details with no maps token yet get one first, as the other maps calls do
+        server.setMapsJson("/retails/r1", "{\"id\":\"r1\",\"name\":\"Mall\"}");
+        assertEquals("Mall", UbeeApi.getInstance(app).getRetailDetails(app, "r1").getString("name"));
         assertEquals("Mall", Ubee.requestRetails(app).getJSONArray("retails").getJSONObject(0).getString("name"));
         assertEquals("m1", Ubee.requestMaps(app, "r1").getJSONArray("retail_maps").getJSONObject(0).getString("id"));
         assertEquals("Food court", Ubee.requestAreas(app, "r1", Locale.US).getJSONArray("areas").getJSONObject(0).getString("name"));
         // an offer's nearest retails come from the url template it carries, with the ads token
         JSONObject near = Ubee.requestNearestRetailsByOffer(app, offer("/retails/near"), -23.5, -46.6, 5);
         assertEquals(120, near.getJSONArray("retails").getJSONObject(0).getInt("distance"));
-        assertEquals("[POST maps.example /api/v1/oauth/token, GET maps.example /api/v1/retails, GET maps.example /api/v1/retails/r1/retail_maps,"
+        assertEquals("[POST maps.example /api/v1/oauth/token, GET maps.example /api/v1/retails/r1, GET maps.example /api/v1/retails, GET maps.example /api/v1/retails/r1/retail_maps,"
                 + " POST maps.example /api/v1/retails/r1/areas, POST ads.example /api/v2/oauth/token, GET ads.example /api/v2/retails/near]",
                 server.getRequests().toString());
     }
@@ -107,6 +111,12 @@ public class UbeeRetailCallsTest extends UbeeAdsTestSupport {
         again.setImageUrl("https://ads.example:443/api/v2/images/img1.png");
         assertShows(again, sizes[1]);
         assertEquals(requests, server.getRequests().size());
+        // a view hidden by a load without placeholder shows a cached image set while that load runs
+        WebImageView hidden = new WebImageView(activity);
+        layout.addView(hidden);
+        hidden.setImageUrl("https://ads.example:443/api/v2/images/img0.png");
+        hidden.setImageUrl("https://ads.example:443/api/v2/images/img1.png");
+        assertShows(hidden, sizes[1]);
     }
 
     private static void assertShows(final WebImageView view, int[] size) throws Exception {

@@ -56,13 +56,12 @@ public final class Ubee {
       if (instance == null) {
          try {
             DebugLog.initialize();
-            // The instance is assigned before UbeeApi is built, so if that step throws, every
-            // later init returns this instance without attempting the setup again.
             instance = new Ubee();
             UbeeApi.getInstance(context, options);
          } catch (Throwable t) {
-            // Any Throwable goes to ExceptionMapping. If that returns normally, init returns
-            // whatever instance holds, which is null when DebugLog.initialize threw.
+            // Any Throwable goes to ExceptionMapping. If that returns normally, init returns null
+            // and the next init attempts the setup again.
+            instance = null;
             ExceptionMapping.parseException(t);
          }
       }

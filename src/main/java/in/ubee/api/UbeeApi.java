@@ -316,7 +316,11 @@ public final class UbeeApi extends BaseController {
     public Bitmap getBitmap(String url, String hash) throws UbeeException{
         // No auth is passed, so the stream is requested without a token. BitmapFactory returns
         // null when the data is not a decodable image.
-        return BitmapFactory.decodeStream(openStream(url, hash, null));
+        try (InputStream stream = openStream(url, hash, null)) {
+            return BitmapFactory.decodeStream(stream);
+        } catch (IOException ex) {
+            throw new UbeeAPIException("Bitmap stream could not be closed", ex);
+        }
     }
 
     /**
@@ -800,6 +804,7 @@ public final class UbeeApi extends BaseController {
             if(DebugLog.isRetailLogEnabled()) {
                 Log.w("SdkInternal", ex);
             }
+            throw new InvalidMappingException("Invalid retail data JSONMapping", ex);
         }
 
         super.getRequester().execute(ApiUrls.crowdFingerprintsRequest(), category.toString());
@@ -813,7 +818,13 @@ public final class UbeeApi extends BaseController {
      */
     public JSONObject getRetailDetails(Context context, String retailId) throws UbeeException{
         AuthChecker.checkMapsAccess(context);
-        return super.getRequester().execute(ApiUrls.retailDetails(retailId, mapsAuth.getAccessToken()));
+        try {
+            AuthChecker.checkToken(mapsAuth);
+            return super.getRequester().execute(ApiUrls.retailDetails(retailId, mapsAuth.getAccessToken()));
+        } catch (UnauthorizedException ex) {
+            refreshToken(mapsAuth);
+            return super.getRequester().execute(ApiUrls.retailDetails(retailId, mapsAuth.getAccessToken()));
+        }
     }
 
     /**

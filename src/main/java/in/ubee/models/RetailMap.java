@@ -77,7 +77,7 @@ public class RetailMap extends JsonModel {
             throws InvalidMappingException {
 
         // Entries are read from the array under the "retail_maps" key.
-        return (List) JsonUtils.parseCollection(json, RetailMap.class,
+        return (List) JsonUtils.parseCollection(json, clazz,
                 MAPPING_RETAIL_MAPS, new ArrayList());
     }
 

@@ -162,8 +162,8 @@ public class LogFileManager {
     // A TreeSet, so an id found in several files appears once.
     Set<Long> loggedIds = new TreeSet<Long>();
     for (File file : listLogFiles(sessionId)) {
-      try {
-        ContentPayloadBuilder builder = ContentPayloadBuilder.parseFrom(new FileInputStream(file));
+      try (FileInputStream in = new FileInputStream(file)) {
+        ContentPayloadBuilder builder = ContentPayloadBuilder.parseFrom(in);
         ContentBundle bundle = ContentBundle.fromPayload(builder);
         for (AccessPointInfo accessPointInfo : bundle.getSecondaryItems()) {
           loggedIds.add(accessPointInfo.getId());

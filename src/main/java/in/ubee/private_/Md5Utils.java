@@ -67,6 +67,10 @@ public final class Md5Utils {
             if (VerboseLog.isEnabled()) {
                 Log.e(tag, "Exception while getting digest", e);
             }
+            try {
+                hashMD5Provided.close();
+            } catch (final IOException ex) {
+            }
             return null;
         }
         int read = 0;

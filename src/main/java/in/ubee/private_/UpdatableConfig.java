@@ -86,9 +86,15 @@ public abstract class UpdatableConfig extends ModelBase {
     public void loadFromJson(Context context, JSONObject data) throws InvalidMappingException
     {
         // Reset first, so keys missing from the new json fall back to defaults. If parsing throws,
-        // the timestamp is not advanced and the update stays due.
+        // the stored values are loaded again, the timestamp is not advanced and the update stays due.
         resetDefaults();
-        parseFromJSON(data);
+        try {
+            parseFromJSON(data);
+        } catch (InvalidMappingException e) {
+            resetDefaults();
+            restore(context);
+            throw e;
+        }
         markUpdated(context);
     }
 }

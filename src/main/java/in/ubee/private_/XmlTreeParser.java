@@ -20,7 +20,7 @@ public final class XmlTreeParser {
 
   private static XmlPullParser parser;
 
-  public static XmlNode parse(final InputStream contentStream) throws XmlPullParserException, IOException {
+  public static synchronized XmlNode parse(final InputStream contentStream) throws XmlPullParserException, IOException {
     if (contentStream == null) {
       throw new IOException("Inputstream is null from the server");
     }

@@ -1,6 +1,7 @@
 package in.ubee.resources.exception;
 
 import in.ubee.communication.exception.CannotReachServerException;
+import in.ubee.communication.exception.NetworkException;
 import in.ubee.communication.exception.NetworkUnavailableException;
 import in.ubee.communication.exception.UnauthorizedException;
 import in.ubee.models.exceptions.InvalidMappingException;
@@ -107,7 +108,7 @@ public abstract class ErrorMessageHandler {
             output = networkUnavailableExceptionMessage();
         } else if (e instanceof UnauthorizedException) {
             output = unautorizedExceptionMessage();
-        } else if (e instanceof NetworkUnavailableException) {
+        } else if (e instanceof NetworkException) {
             output = networkExceptionMessage();
         }
         return output;

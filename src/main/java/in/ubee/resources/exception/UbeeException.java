@@ -32,14 +32,14 @@ public class UbeeException extends Exception {
      */
     public UbeeException(String errorMessage, Exception e) {
         // The stack trace is replaced with the cause's, so it shows where the cause was thrown.
-        // errorMessage stays unset here, so getMessage returns null for exceptions built this way.
         super(errorMessage, e);
+        this.errorMessage = errorMessage;
         this.setStackTrace(e.getStackTrace());
 
     }
 
     /**
-     * Returns the error message given to the single-message constructor.
+     * Returns the error message given to the constructor.
      * 
      * @return the error message of this Exception, or null if none was set
      */

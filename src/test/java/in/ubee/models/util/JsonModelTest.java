@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import in.ubee.models.RetailMap;
 import in.ubee.models.exceptions.InvalidMappingException;
 import in.ubee.private_.NotificationSettings;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,5 +32,17 @@ public class JsonModelTest {
             throw new AssertionError("wrong type accepted");
         } catch (InvalidMappingException expected) {
         }
+    }
+
+    /** A RetailMap subclass parses its list as its own class. */
+    @Test
+    public void parsesRetailMapsAsGivenClass() throws Exception {
+        List<RetailMap> maps = RetailMap.parseListFromJSON(FloorMap.class,
+                new JSONObject("{\"retail_maps\":[{\"id\":\"m1\",\"floor\":2}]}"));
+        assertTrue(maps.get(0) instanceof FloorMap);
+        assertEquals(2, maps.get(0).getFloor());
+    }
+
+    public static class FloorMap extends RetailMap {
     }
 }

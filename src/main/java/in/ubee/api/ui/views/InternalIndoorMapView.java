@@ -218,6 +218,8 @@ public class InternalIndoorMapView extends InteractiveView {
         if (mMapImageView != null && mMapImageView.getMapDrawable() != null) {
             mMapImageView.clearMap();
         }
+        mState = MapState.EMPTY;
+        mRetailMap = null;
     }
 
     // //////////////////////////////////

@@ -82,10 +82,11 @@ public class WebImageView extends ImageView {
         // Cancels the previous pending load. A load that is already running is filtered out by the
         // URL check when it finishes.
         TaskExecutor.cancel(mRunnable);
-        // A cache hit is shown at once and leaves visibility as it was.
+        // A cache hit is shown at once and made visible, as a finished download is.
         Bitmap bitmap = mMemoryCache.get(imageUrl);
         if (bitmap != null) {
             setImageBitmap(bitmap);
+            setVisibility(View.VISIBLE);
         } else {
             // Without a placeholder, or with changeVisibility false, the view stays hidden until
             // the download finishes.
@@ -143,6 +144,7 @@ public class WebImageView extends ImageView {
         // Run the action that was posted while detached
         if (mRunnableOnUiThread != null) {
             super.post(mRunnableOnUiThread);
+            mRunnableOnUiThread = null;
         }
     }
 
