@@ -152,7 +152,7 @@ public class UbeeStubServer implements HttpHandler {
         return new ArrayList<String>(reports);
     }
 
-    /** Bodies posted to /crowd/fingerprints and /location/locate, prefixed with the path. */
+    /** Bodies sent to /crowd/fingerprints, /location/locate and /ad_for, prefixed with the path. */
     public List<String> getUploads() {
         return new ArrayList<String>(uploads);
     }
@@ -208,6 +208,7 @@ public class UbeeStubServer implements HttpHandler {
             if (path.equals("/categories")) {
                 reply(exchange, 200, "{\"categories\":" + categories + "}");
             } else if (path.equals("/ad_for")) {
+                uploads.add(path + " " + body);
                 Matcher type = TYPE.matcher(body);
                 String ad = type.find() ? ads.get(type.group(1)) : null;
                 reply(exchange, ad != null ? 200 : 404, ad != null ? ad : error("advertisement.unavailable", "no ad for " + body));

@@ -4,7 +4,7 @@ package in.ubee.private_;
  * Lazily creates the one shared CachedItem cache on first use.
  */
 final class AdCacheHolder {
-    private static ObjectCache<CachedItem> cache = null;
+    private static volatile ObjectCache<CachedItem> cache = null;
 
     static ObjectCache<CachedItem> getCache()
     {

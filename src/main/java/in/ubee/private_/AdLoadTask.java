@@ -38,7 +38,7 @@ public abstract class AdLoadTask extends AdRequestTask {
                 return UbeeApi.getInstance(getContext())
                         .requestAd(getRequestParams());
             }
-        }).get(getRequestParams().getAdCount(), TimeUnit.SECONDS);
+        }).get(getRequestParams().getTimeout(), TimeUnit.SECONDS);
 
         AdModel object = AdMapper.mapAd(originalAd, getRequestParams().getAdType());
         dispatchAd(object);

@@ -26,7 +26,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 public class AdVisualizationManager {
 
 	private in.ubee.api.models.AdModel ad;
-	private RegistrationState state;
+	private volatile RegistrationState state;
 
 	/**
 	 * <b>WARNING<br></b> This Class is internal for the SDK. You must not
@@ -109,6 +109,10 @@ public class AdVisualizationManager {
 			}
 			if (savedInstanceState.containsKey("EventState")) {
 				state = (RegistrationState) savedInstanceState.getSerializable("EventState");
+				// A registration still running when the state was saved is made again.
+				if (state == RegistrationState.REGISTERING) {
+					state = RegistrationState.UNREGISTERED;
+				}
 			}
 		}
 	}

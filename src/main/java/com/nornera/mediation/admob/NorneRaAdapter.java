@@ -157,9 +157,15 @@ public class NorneRaAdapter implements CustomEventBanner, CustomEventInterstitia
         int age = 0;
         // A null birthday, or one at time -1, leaves the value at 0.
         if (mediationAdRequest.getBirthday() != null && mediationAdRequest.getBirthday().getTime() != -1) {
+            Calendar today = Calendar.getInstance();
             Calendar birthday = Calendar.getInstance();
             birthday.setTime(mediationAdRequest.getBirthday());
-            age = birthday.get(Calendar.YEAR);
+            age = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
+            // A year less until this year's birthday has come.
+            birthday.set(Calendar.YEAR, today.get(Calendar.YEAR));
+            if (birthday.after(today)) {
+                age--;
+            }
         }
         return age;
     }

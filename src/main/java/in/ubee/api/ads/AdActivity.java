@@ -195,6 +195,7 @@ public class AdActivity extends Activity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         try {
             // The mode is written under the same key that onCreate reads back. Helper state goes
             // into this same bundle, so its keys must not clash.

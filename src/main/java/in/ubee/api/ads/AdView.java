@@ -271,6 +271,10 @@ public class AdView extends AdContentView {
 
     @Override
     final protected void onAdReadyToBeShown(AdModel m) {
+        // An ad arriving after onDestroy is dropped, so DESTROYED stays final.
+        if (mLoadState == LoadState.DESTROYED) {
+            return;
+        }
         if (mAutomatic) {
             AdLog.info("AdView request has finished");
         }
@@ -513,8 +517,11 @@ public class AdView extends AdContentView {
                 // The listener runs before the state changes, so isLoading() still returns true
                 // inside onAdError.
                 AdView.this.onAdErrorReceived(adError);
-                // Must precede scheduleRefresh, which refuses the LOADING state.
-                mLoadState = LoadState.ON_AD_ERROR;
+                // Must precede scheduleRefresh, which refuses the LOADING state. A destroyed view
+                // stays DESTROYED.
+                if (mLoadState != LoadState.DESTROYED) {
+                    mLoadState = LoadState.ON_AD_ERROR;
+                }
                 scheduleRefresh(getAutoRefreshIntervalInMilis());
             }
 

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -18,9 +19,10 @@ import java.util.List;
  */
 public class AdvertisementAdapter extends BaseAdapter {
     /**
-     * Id of the view type of advertisement in the list
+     * View type of advertisement in the list: one the list does not recycle, as each
+     * {@linkplain AdView} stays with its position
      */
-    private static final int TYPE_AD = 853125;
+    private static final int TYPE_AD = AdapterView.ITEM_VIEW_TYPE_IGNORE;
 
     /**
      * Current size of the adapter list without advertisement views
@@ -88,10 +90,13 @@ public class AdvertisementAdapter extends BaseAdapter {
 
             @Override
             public void onAdViewReady(AdView adView) {
-                // Ready notifications for a view already held in mAdViewsHolder do not raise the
-                // count.
-                if (mAdViewsHolder.indexOfValue(adView) < 0) {
-                    mAdLoadedCount++;
+                // The count is taken again from the held views, so a view that becomes ready a
+                // second time (a refresh) is not counted twice.
+                mAdLoadedCount = 0;
+                for (int i = 0; i < mAdViewsHolder.size(); i++) {
+                    if (mAdViewsHolder.valueAt(i).isLoaded()) {
+                        mAdLoadedCount++;
+                    }
                 }
 
                 // Makes the list re-query count, types and positions, so the ad row appears.
@@ -126,7 +131,8 @@ public class AdvertisementAdapter extends BaseAdapter {
         int newSize = adPositionsNew.size();
 
         // Clearing removed positions
-        for (int position = Math.max(0, newSize - 1); position < oldSize; position++) {
+        for (int index = Math.max(0, newSize - 1); index < oldSize; index++) {
+            int position = oldAdPositions.get(index);
             AdView oldAdView = mAdViewsHolder.get(position);
             if (oldAdView != null) {
                 mAdViewsHolder.remove(position);

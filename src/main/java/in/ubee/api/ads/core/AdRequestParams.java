@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class AdRequestParams {
 	private final AdType adType;
 	private String cpId;
-	private int adCount;
+	private int timeout;
 	private String feedToken;
 	private Integer limit;
 	private boolean developmentEnvironment;
@@ -31,19 +31,19 @@ public class AdRequestParams {
 	private AdRequest request;
 
 	public AdRequestParams(Context context, AdType adType, AdRequest request) {
-		// Requests 20 ads by default.
+		// Waits 20 seconds for the answer by default.
 		this(context, adType, request, 20);
 	}
 
-	public AdRequestParams(Context context, AdType adType, AdRequest request, int adCount) {
-		this(context, adType, request, adCount, null, null);
+	public AdRequestParams(Context context, AdType adType, AdRequest request, int timeout) {
+		this(context, adType, request, timeout, null, null);
 	}
 
 	public AdRequestParams(Context context, AdType adType, AdRequest request,
-			int adCount, String feedToken, Integer limit) {
+			int timeout, String feedToken, Integer limit) {
 
 		this.adType = adType;
-		this.adCount = adCount;
+		this.timeout = timeout;
 		this.feedToken = feedToken;
 		this.limit = limit;
 		this.request = request;
@@ -60,10 +60,10 @@ public class AdRequestParams {
 	}
 
 	/**
-	 * Stored as int and widened to long.
+	 * Seconds to wait for the answer to the request. Stored as int and widened to long.
 	 */
-	public long getAdCount() {
-		return adCount;
+	public long getTimeout() {
+		return timeout;
 	}
 
 	public void setAdConfig(AdConfig adConfig) {

@@ -11,7 +11,7 @@ import in.ubee.private_.TaskExecutor;
  *
  */
 public abstract class AsyncAdTask {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private boolean running;
 	/**
 	 * Bound to the main looper, so post() always runs on the main thread, whichever thread created

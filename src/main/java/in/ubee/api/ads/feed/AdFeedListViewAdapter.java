@@ -86,6 +86,7 @@ public class AdFeedListViewAdapter extends BaseAdapter implements AdFeedInterfac
     @Override
     public void loadFeed(AdRequest request) {
         mAdFeedManager.loadFeed(request);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -96,6 +97,7 @@ public class AdFeedListViewAdapter extends BaseAdapter implements AdFeedInterfac
     @Override
     public void clear() {
         mAdFeedManager.clear();
+        notifyDataSetChanged();
     }
 
     @Override

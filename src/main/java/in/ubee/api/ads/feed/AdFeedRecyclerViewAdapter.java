@@ -105,6 +105,7 @@ public class AdFeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void loadFeed(AdRequest request) {
         mAdFeedManager.loadFeed(request);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -115,6 +116,7 @@ public class AdFeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void clear() {
         mAdFeedManager.clear();
+        notifyDataSetChanged();
     }
 
     @Override

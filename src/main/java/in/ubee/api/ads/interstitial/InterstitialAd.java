@@ -111,14 +111,14 @@ public class InterstitialAd {
 					AdType fullscreenType = AdType.getFullscreenType(mContext, mScreenOrientation);
 
 					AdRequestParams params = new AdRequestParams(mContext, fullscreenType, request, mRequestTimeout);
+					mState = LoadState.LOADING;
 					AdLoader.load(new InterstitialAdLoader(mContext, params) {
 
 						@Override
 						public void onAdFailed(AdError error) {
+							// A failed load can be made again.
+							mState = LoadState.UNLOADED;
 							notifyOnAdError(error);
-							if (mListener != null) {
-								mListener.onAdError(InterstitialAd.this, error);
-							}
 						}
 
 						@Override

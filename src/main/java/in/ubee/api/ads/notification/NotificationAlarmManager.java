@@ -42,7 +42,10 @@ final class NotificationAlarmManager {
 	static void cancel(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         NotificationAdSettings.setNextAlarmTime(context, 0L);
-        alarmManager.cancel(getAlarmIntent(context, PendingIntent.FLAG_CANCEL_CURRENT));
+        PendingIntent alarmIntent = getAlarmIntent(context, PendingIntent.FLAG_CANCEL_CURRENT);
+        alarmManager.cancel(alarmIntent);
+        // The intent itself is cancelled too, so isScheduled no longer finds it.
+        alarmIntent.cancel();
         if (DebugLog.isEnabled()) {
             Log.d(TAG, "Notification alarm cancelled");
         }

@@ -85,6 +85,7 @@ public class NotificationAdsTest extends UbeeAdsTestSupport {
 		Ubee.setNotificationAdEnabled(app, false);
 		assertFalse(Ubee.isNotificationAdEnabled(app));
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+		assertFalse(NotificationAlarmManager.isScheduled(app));
 
 		// an alarm set before still arrives: enabled, it would set the next alarm at once; disabled it sets none
 		locate();
