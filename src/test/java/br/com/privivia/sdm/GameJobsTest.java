@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,13 +34,16 @@ import br.com.privivia.sdm.provider.DatabaseHelper;
 import br.com.privivia.sdm.provider.contract.QuestionContract.Category;
 import br.com.privivia.sdm.provider.updateservice.DatabaseUpdateService;
 import br.com.privivia.sdm.repository.ScoreRepository;
+import br.com.privivia.sdm.sound.SoundPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.webapi.WebApiServer;
 
@@ -186,9 +191,15 @@ public class GameJobsTest extends GameTestSupport {
 	}
 
 	@Test
-	public void decliningEndlessModeTakesTheMillionHome() {
+	public void decliningEndlessModeTakesTheMillionHome() throws InterruptedException {
 		GamePlayContainerActivity play = play(15);
-		answer(play, right());
+		// confirmed with a second left, the answer's sound outlasts the countdown
+		ReflectionHelpers.setField(ReflectionHelpers.getField(screen(play), "timerTask"), "secondsLeft", 1);
+		screen(play).getView().findViewWithTag(right().name()).performClick();
+		click(play, "confirm_answer_dialog", R.id.btnYes);
+		Thread.sleep(1500);
+		idle(3000);
+		assertTrue(screen(play) instanceof GamePlayFragment);
 		click(play, "confirm_insane_mode_dialog", R.id.btnNo);
 		assertEquals(Outcome.GAME_FINISHED, game().getGameState().getOutcome());
 		idle(6000);
@@ -197,6 +208,25 @@ public class GameJobsTest extends GameTestSupport {
 		assertTrue(scores.moveToFirst());
 		assertEquals(1000000, scores.getInt(scores.getColumnIndex("points")));
 		scores.close();
+	}
+
+	@Test
+	public void recreatedScreensCloseWhatTheyCannotRestoreAndPutBackTheCrashHandler() {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		game().startNewGame(Category.values());
+		ActivityController<GamePlayContainerActivity> play = Robolectric.buildActivity(GamePlayContainerActivity.class).setup();
+		idle(3000);
+		screen(play.get()).getView().findViewWithTag(right().name()).performClick();
+		play.recreate(); // the round starts again, so the confirmation of its choice goes
+		assertNull(dialog(play.get(), "confirm_answer_dialog"));
+		freshGame(); // the process ends on the prize screen, which comes back without a game
+		play.recreate();
+		assertTrue(play.get().isFinishing());
+		play.pause().stop().destroy();
+		main.recreate();
+		main.pause().stop().destroy();
+		assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
 	}
 
 	@Test
@@ -254,14 +284,18 @@ public class GameJobsTest extends GameTestSupport {
 
 	@Test
 	public void theSoundButtonSwitchesSoundOnAndOff() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // every sound loads
 		MainActivity main = launch(MainActivity.class, null);
 		ImageButton sound = (ImageButton) main.findViewById(R.id.btnSoundOnOff);
 		sound.performClick();
 		assertTrue(prefs().getBoolean("is_sound_fx_enabled", false));
 		assertEquals(R.drawable.ic_speaker, shadowOf(sound.getDrawable()).getCreatedFromResId());
+		MediaPlayer theme = ReflectionHelpers.getField(SoundPlayer.getInstance(app), "player");
 		sound.performClick();
 		assertFalse(prefs().getBoolean("is_sound_fx_enabled", true));
 		assertEquals(R.drawable.ic_speaker_x, shadowOf(sound.getDrawable()).getCreatedFromResId());
+		sound.performClick(); // the theme starts again on a new player, and the old one is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
 	}
 
 	@Test
@@ -269,7 +303,9 @@ public class GameJobsTest extends GameTestSupport {
 		WebApiServer server = new WebApiServer();
 		server.start();
 		try {
-			MainActivity main = reportScreen();
+			ActivityController<MainActivity> controller = reportScreen();
+			controller.recreate(); // the report keeps its question across a rotation
+			MainActivity main = controller.get();
 			Dialog report = dialog(main, "question_report_dialog");
 			report.findViewById(R.id.btnReportSend).performClick();
 			assertEquals(app.getString(R.string.report_question_empty_details), ShadowToast.getTextOfLatestToast());
@@ -288,7 +324,7 @@ public class GameJobsTest extends GameTestSupport {
 	@Test
 	public void anOfflineReportKeepsItsTextForTheNextTry() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		MainActivity main = reportScreen();
+		MainActivity main = reportScreen().get();
 		Dialog report = dialog(main, "question_report_dialog");
 		((EditText) report.findViewById(R.id.txteditReportDetails)).setText("Erro de grafia");
 		report.findViewById(R.id.btnReportSend).performClick();
@@ -300,11 +336,11 @@ public class GameJobsTest extends GameTestSupport {
 	}
 
 	/** The home screen after a wrong answer, its report dialog open. */
-	private MainActivity reportScreen() {
+	private ActivityController<MainActivity> reportScreen() {
 		game().startNewGame(Category.values());
 		game().getGameState().endGame(Outcome.WRONG_ANSWER);
-		MainActivity main = launch(MainActivity.class, null);
-		View banner = main.findViewById(R.id.groupWrongAnswer);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		View banner = main.get().findViewById(R.id.groupWrongAnswer);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		banner.performClick();
 		return main;
@@ -320,7 +356,8 @@ public class GameJobsTest extends GameTestSupport {
 		assertTrue(back.getBooleanExtra("db_error", false));
 
 		main.newIntent(back);
-		assertNotNull(dialog(main.get(), "db_error_dialog"));
+		main.recreate();
+		assertEquals(app.getString(R.string.db_error_title), text(dialog(main.get(), "db_error_dialog").findViewById(R.id.txtviewAlertTittle)));
 		game().startNewGame(Category.values());
 		assertNotNull(game().getGameState().getQuestion());
 	}

@@ -19,6 +19,7 @@ import br.com.privivia.sdm.model.Question;
 import br.com.privivia.sdm.model.Question.Option;
 import br.com.privivia.sdm.network.ConnectivityChecker;
 import br.com.privivia.sdm.presentation.GamePlayTopicsActivity;
+import br.com.privivia.sdm.presentation.a.AudienceAdapter;
 import br.com.privivia.sdm.provider.contract.QuestionContract.Category;
 import br.com.privivia.sdm.provider.updateservice.DatabaseUpdateService;
 import br.com.privivia.sdm.repository.QuestionRepository;
@@ -171,6 +172,11 @@ public class GameRulesTest extends GameTestSupport {
 		freshGame();
 		game().loadGame();
 		assertFalse(game().getGameState().isPhoneAvailable() || game().getGameState().isAudienceAvailable());
+		// shares whose rounded twelfths come short of twelve fill the grid at once
+		long start = System.currentTimeMillis();
+		AudienceAdapter grid = new AudienceAdapter(app, new int[] {20, 20, 20, 40});
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertTrue(text(grid.getView(11, null, null).findViewById(R.id.txtviewAudienceAnswer)).matches("[ABCD]"));
 	}
 
 	@Test

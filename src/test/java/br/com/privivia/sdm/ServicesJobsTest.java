@@ -19,6 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.games.Games;
 
+import java.text.NumberFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -50,11 +51,13 @@ public class ServicesJobsTest extends GameTestSupport {
 	@Test
 	public void theShareDialogPresentsAndItsCompletionClosesIt() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = controller.get();
 		controller.newIntent(new Intent().putExtra("extra_final_result", 5000));
+		controller.recreate(); // a rotation keeps the score and the share
+		MainActivity main = controller.get();
 		click(main, "facebook_dialog", R.id.shareButton);
 		Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(FacebookDialog.SHARE_ACTION, share.getAction());
+		assertTrue(share.getStringExtra("caption").contains(NumberFormat.getCurrencyInstance().format(5000)));
 		assertNotNull(dialog(main, "facebook_dialog"));
 		// the share screen answers with the call's id
 		shadowOf(main).receiveResult(share, Activity.RESULT_OK,

@@ -24,9 +24,10 @@ public class ObjectStorage {
      * @param object   object to be saved. It needs to implement Serializable, otherwise it can't be saved.
      */
     public static void saveObject(final Context ctx, final String fileName, final Object object) {
+        FileOutputStream fos = null;
         try {
             // MODE_PRIVATE replaces any existing file of the same name.
-            FileOutputStream fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
             ObjectOutputStream out = new ObjectOutputStream(fos);
             // Fails with an IOException if the object graph is not Serializable. Errors are only
             // logged, so callers cannot tell that a save failed.
@@ -36,6 +37,14 @@ public class ObjectStorage {
             Log.e("sdm", "FileNotFoundException while saving file" + e);
         } catch (IOException e) {
             Log.e("sdm", "IOException while saving file" + e);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                // already logged by the failure that left it open
+            }
         }
     }
 
@@ -50,8 +59,9 @@ public class ObjectStorage {
         // Returns null for a missing file, a read error or an unknown class, and also when the
         // stored object was null. Callers must cast the result.
         Object object = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = ctx.openFileInput(fileName);
+            fis = ctx.openFileInput(fileName);
             ObjectInputStream inputStream = new ObjectInputStream(fis);
             object = inputStream.readObject();
             inputStream.close();
@@ -61,6 +71,14 @@ public class ObjectStorage {
             Log.e("sdm", "IOException while reading file" + e);
         } catch (ClassNotFoundException e) {
             Log.e("sdm", "ClassNotFoundException while reading file" + e);
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                // already logged by the failure that left it open
+            }
         }
         return object;
     }

@@ -33,6 +33,9 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
      * True until the interstitial has been shown once in this activity.
      */
     private boolean adShown = true;
+    /** The default handler found by installCrashHandler, put back at destroy. */
+    private Thread.UncaughtExceptionHandler previousHandler = null;
+    private Thread.UncaughtExceptionHandler crashHandler = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +103,10 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Unless another screen has installed its own since, the chain goes back to what it was.
+		if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		}
 	}
 	
 	@Override
@@ -218,9 +225,9 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 	private void installCrashHandler() {
 		 // Each call wraps whatever handler is current, so other threads keep their earlier
 		 // handling.
-		 final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		 previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		 
-		 Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {			
+		 Thread.setDefaultUncaughtExceptionHandler(crashHandler = new Thread.UncaughtExceptionHandler() {			
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				// Exceptions from the ad worker threads are only logged

@@ -61,6 +61,9 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     private View signOutButton = null;
     private PlayerNameDialog playerNameDialog = null;
     private FacebookShareDialog facebookDialog = null;
+    /** The default handler found by installUncaughtHandler, put back at destroy. */
+    private Thread.UncaughtExceptionHandler previousHandler = null;
+    private Thread.UncaughtExceptionHandler uncaughtHandler = null;
 
     /** Anúncios via AdMob */
     private InterstitialAd interstitialAd = null;
@@ -156,6 +159,11 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
         facebookHelper = new UiLifecycleHelper(this, null);
         facebookHelper.onCreate(savedInstanceState);
+        // A share dialog restored with the activity shares through this instance's helper.
+        facebookDialog = (FacebookShareDialog) getSupportFragmentManager().findFragmentByTag("facebook_dialog");
+        if (facebookDialog != null) {
+            facebookDialog.setFacebookHelper(facebookHelper);
+        }
 
         // Runs after the views are looked up, since it hides two of them.
         hideSignInIfAmazon();
@@ -284,6 +292,11 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
         if (appWall != null) {
             appWall.destroyAd();
+        }
+
+        // Unless another screen has installed its own since, the chain goes back to what it was.
+        if (Thread.getDefaultUncaughtExceptionHandler() == uncaughtHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         }
     }
 
@@ -584,9 +597,9 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     private void installUncaughtHandler() {
         // Captured before replacing it so that exceptions from other threads can be passed on.
         // When no handler existed, the exception is rethrown wrapped.
-        final Thread.UncaughtExceptionHandler previousHandler = Thread
+        previousHandler = Thread
                 .getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler = new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread thread, Throwable ex) {
                 if (thread.getName().startsWith("AdWorker")) {
                     /* Evito o encerramento abrupto da aplicação nesse caso */

@@ -71,6 +71,12 @@ public class QuestionReviewActivity extends Activity {
       }        
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cursor.close();
+    }
+    
     /**
      * toUpperCase() uses the default locale, so letters such as "i" can map differently on some
      * devices.

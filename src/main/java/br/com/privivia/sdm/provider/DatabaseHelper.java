@@ -54,12 +54,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Create database file in Android Hidden Folder
         OutputStream os = null;
         InputStream is = null;
-        is = context.getAssets().open("database/milhao.db");
-        os = new FileOutputStream(dbPath);
-        copyStream(is, os);
-        is.close();
-        os.flush();
-        os.close();
+        try {
+            is = context.getAssets().open("database/milhao.db");
+            os = new FileOutputStream(dbPath);
+            copyStream(is, os);
+            os.flush();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            if (os != null) {
+                os.close();
+            }
+        }
 
         // Force open it to create DB tables according to version in the asset file
         getWritableDatabase();

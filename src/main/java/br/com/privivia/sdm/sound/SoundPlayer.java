@@ -149,9 +149,9 @@ public class SoundPlayer {
             //Has the main player already been used?
             if (player != null && !reuseMainInst) {
 
-                // The previous secondary player is reset before it is replaced.
+                // The previous secondary player is released before it is replaced.
                 if (secondaryPlayer != null) {
-                    secondaryPlayer.reset();
+                    secondaryPlayer.release();
                 }
 
                 //let's use the secondary player to not interrupt main track
@@ -160,7 +160,7 @@ public class SoundPlayer {
             } else {
 
                 if (player != null) {
-                    player.reset();
+                    player.release();
                 }
 
                 //use the main player to play this sound

@@ -56,8 +56,8 @@ public class AudienceAdapter extends BaseAdapter {
 	 * @param percentages int array with the 4 options (A, B, C and D) of percentage of the audience responses
 	 */
 	public AudienceAdapter(Context context, int[] percentages) {
-		// The rounded counts per option must add up to at least NUM_ITEMS, because fillItems keeps
-		// drawing until every cell has an option.
+		// When the rounded counts per option add up to fewer than NUM_ITEMS, fillItems gives the
+		// cells left over to options with a share.
 		super();
 		this.context = context;
 
@@ -136,6 +136,7 @@ public class AudienceAdapter extends BaseAdapter {
 		counter[1] = Math.round(((float) percentages[1]/100f)*NUM_ITEMS);
 		counter[2] = Math.round(((float) percentages[2]/100f)*NUM_ITEMS);
 		counter[3] = Math.round(((float) percentages[3]/100f)*NUM_ITEMS);
+		int total = counter[0] + counter[1] + counter[2] + counter[3];
 
 		for (int i = 0; i < NUM_ITEMS; i++) {
 
@@ -145,8 +146,9 @@ public class AudienceAdapter extends BaseAdapter {
 			while (!genChoice) {
 				int choice = random.nextInt(4);
 				// Post-decrement takes one cell from the option when it still has some; an
-				// exhausted option drops below zero and keeps failing the test.
-				if (counter[choice]-- > 0) {
+				// exhausted option drops below zero and keeps failing the test. Once all counts
+				// are used, any option with a share takes the cell.
+				if (counter[choice]-- > 0 || i >= total && percentages[choice] > 0) {
 					item.text = Question.Option.values()[choice].name();
 					genChoice = true;
 				}

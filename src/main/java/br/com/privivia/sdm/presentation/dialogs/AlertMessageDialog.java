@@ -33,11 +33,17 @@ public class AlertMessageDialog extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("message", message);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		if(savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			message = savedInstanceState.getString("message");
+		}
 	}
 
 	@Override

@@ -75,6 +75,16 @@ public class ConfirmActionDialog extends DialogFragment {
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Without its listeners a recreated dialog would confirm nothing, so it closes and the
+		// screen asks again on the next tap.
+		if(savedInstanceState != null) {
+			dismiss();
+		}
+	}
+	
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

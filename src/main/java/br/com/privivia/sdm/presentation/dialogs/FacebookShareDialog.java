@@ -23,8 +23,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import java.text.NumberFormat;
 
 /**
- * Shows the game results with a Facebook share button. score and facebookHelper are plain fields
- * set by newInstance and are not saved in the bundle.
+ * Shows the game results with a Facebook share button. score and facebookHelper are set by
+ * newInstance; score is kept in the saved state, and the activity sets its helper again.
  */
 public class FacebookShareDialog extends DialogFragment {
 	private UiLifecycleHelper facebookHelper;
@@ -76,8 +76,17 @@ public class FacebookShareDialog extends DialogFragment {
 	
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("score", score);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			score = savedInstanceState.getLong("score");
+		}
 	}
 
 	

@@ -128,6 +128,13 @@ public class HelpCardsDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A pick not yet reported is dropped with this instance; a recreated dialog asks again.
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume, so the shuffle replays whenever the fragment returns to the

@@ -29,7 +29,7 @@ public class ReportQuestionDialog extends DialogFragment implements View.OnClick
 	// This should still be here after the fragment is recreated
 	private static String pendingDetails = null;
 	/**
-	 * Set only through the constructor and not saved to the bundle. It stays -1 unless given.
+	 * Set through the constructor and kept in the saved state. It stays -1 unless given.
 	 */
 	private long questionId = -1;
 	private boolean sent = false;
@@ -40,6 +40,9 @@ public class ReportQuestionDialog extends DialogFragment implements View.OnClick
 	private Button sendButton = null;
 
 
+	public ReportQuestionDialog() {
+	}
+
 	public ReportQuestionDialog(long questionId) {
 		this.questionId = questionId;
 	}
@@ -47,11 +50,15 @@ public class ReportQuestionDialog extends DialogFragment implements View.OnClick
 	@Override
 	public void onSaveInstanceState(Bundle outState){
 		super.onSaveInstanceState(outState);
+		outState.putLong("question_id", questionId);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			questionId = savedInstanceState.getLong("question_id");
+		}
 	}
 
 	@Override

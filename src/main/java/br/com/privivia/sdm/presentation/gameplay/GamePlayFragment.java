@@ -427,8 +427,13 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
     private void useAudienceHelp(){
     	// Define que existe uma ação em andamento.
 		GamePlayFragment.this.actionInProgress = true;
-		// Reproduz um som.
-		this.soundPlayer.play(7);
+		// Reproduz um som; the help ends with it.
+		this.soundPlayer.play(7, new OnCompletionListener() {
+			@Override
+			public void onCompletion(final MediaPlayer mp) {
+				GamePlayFragment.this.actionInProgress = false;
+			}
+		});
     	// Cria o dialogo da consulta ao público.
     	final HelpAudienceDialog dialog = HelpAudienceDialog.newInstance(this.getAudienceVotes());
     	// Exibe a dialog.
@@ -473,8 +478,13 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
     private void useGuestsHelp(){
     	// Define que existe uma ação em andamento.
 		GamePlayFragment.this.actionInProgress = true;
-		// Reproduz um som.
-		this.soundPlayer.play(8);
+		// Reproduz um som; the help ends with it.
+		this.soundPlayer.play(8, new OnCompletionListener() {
+			@Override
+			public void onCompletion(final MediaPlayer mp) {
+				GamePlayFragment.this.actionInProgress = false;
+			}
+		});
 	    // Cria o dialogo da consulta aos comparsas.
 		final HelpGuestsDialog dialog = HelpGuestsDialog.newInstance(this.getGuestsAnswers());
 		// Exibe a dialog.
@@ -642,6 +652,10 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
                     public void onClick(final View arg0) {
                         // Desabilita os botões.
                     	GamePlayFragment.this.disableButtons();
+                    	// Stops the countdown, so the time cannot run out while the answer's sound plays.
+                    	if(GamePlayFragment.this.timerTask != null){
+                    		GamePlayFragment.this.timerTask.cancel(true);
+                    	}
                         // Verifica se a resposta preenchida está correta.
                         GamePlayFragment.this.checkAnswer(button.getTag().toString());
                     }

@@ -336,6 +336,8 @@ public class GameplayTransitionFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		showPrize();
+		// gameState stays null when onActivityCreated skipped the setup.
+		if (gameState != null)
+			showPrize();
 	}
 }
