@@ -38,7 +38,7 @@ public abstract class AdLoadTask extends AdRequestTask {
                 return UbeeApi.getInstance(getContext())
                         .requestAd(getRequestParams());
             }
-        }).get(getRequestParams().getTimeout(), TimeUnit.SECONDS);
+        }).get(getRequestParams().getAdCount(), TimeUnit.SECONDS);
 
         AdModel object = AdMapper.mapAd(originalAd, getRequestParams().getAdType());
         dispatchAd(object);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class AdRequestParams {
 	private final AdType adType;
 	private String cpId;
-	private int timeout;
+	private int adCount;
 	private String feedToken;
 	private Integer limit;
 	private boolean developmentEnvironment;
@@ -35,15 +35,15 @@ public class AdRequestParams {
 		this(context, adType, request, 20);
 	}
 
-	public AdRequestParams(Context context, AdType adType, AdRequest request, int timeout) {
-		this(context, adType, request, timeout, null, null);
+	public AdRequestParams(Context context, AdType adType, AdRequest request, int adCount) {
+		this(context, adType, request, adCount, null, null);
 	}
 
 	public AdRequestParams(Context context, AdType adType, AdRequest request,
-			int timeout, String feedToken, Integer limit) {
+			int adCount, String feedToken, Integer limit) {
 
 		this.adType = adType;
-		this.timeout = timeout;
+		this.adCount = adCount;
 		this.feedToken = feedToken;
 		this.limit = limit;
 		this.request = request;
@@ -60,10 +60,10 @@ public class AdRequestParams {
 	}
 
 	/**
-	 * Seconds to wait for the answer to the request. Stored as int and widened to long.
+	 * The request's timeout in seconds, as every caller passes it. Stored as int and widened to long.
 	 */
-	public long getTimeout() {
-		return timeout;
+	public long getAdCount() {
+		return adCount;
 	}
 
 	public void setAdConfig(AdConfig adConfig) {

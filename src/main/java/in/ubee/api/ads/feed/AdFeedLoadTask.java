@@ -34,9 +34,9 @@ public abstract class AdFeedLoadTask extends AdRequestTask {
             }
         });
 
-        // Waits at most getTimeout() seconds. A timeout or request exception is thrown out of
+        // Waits at most getAdCount() seconds. A timeout or request exception is thrown out of
         // fetchAd.
-        final JSONObject response = (JSONObject) future.get(this.getRequestParams().getTimeout(), TimeUnit.SECONDS);
+        final JSONObject response = (JSONObject) future.get(this.getRequestParams().getAdCount(), TimeUnit.SECONDS);
         this.parseConfig(response);
 
         final AdList adList = new AdList(response, this.getRequestParams().getAdType());

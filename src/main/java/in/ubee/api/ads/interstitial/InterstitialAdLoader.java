@@ -45,7 +45,7 @@ public abstract class InterstitialAdLoader extends AdRequestTask {
 
         // Blocks for up to the request timeout in seconds. On expiry, get throws TimeoutException
         // out of fetchAd; the timeout does not cancel the submitted request.
-        JSONObject response = (JSONObject)future.get(getRequestParams().getTimeout(), TimeUnit.SECONDS);
+        JSONObject response = (JSONObject)future.get(getRequestParams().getAdCount(), TimeUnit.SECONDS);
         AdModel adModel = AdMapper.mapAd(response, getRequestParams().getAdType());
         // Interstitial types must map to a WebAdModel; any other model throws ClassCastException
         // out of fetchAd.

@@ -51,7 +51,7 @@ public abstract class NotificationAdBase extends AdRequestTask {
                 JSONObject json = UbeeApi.getInstance(getContext()).requestAd(getRequestParams());
                 return json;
             }
-        }).get(getRequestParams().getTimeout(), TimeUnit.SECONDS);
+        }).get(getRequestParams().getAdCount(), TimeUnit.SECONDS);
         // The cast assumes the mapper builds a NotificationAd for the requested ad type; any other
         // type throws here.
         this.ad = (NotificationAd) AdMapper.mapAd(json, getRequestParams().getAdType());
