@@ -45,8 +45,9 @@ public class UbeeApiTest extends UbeeAdsTestSupport {
         assertTrue(UbeeApi.isAuthorized());
         assertTrue(ShadowLog.getLogsForTag("UbeeAPI").isEmpty());
         // the configurations it loads are fetched from the server, and each is kept under its own name
-        await(() -> server.getRequests().size() == 3 && ScanConfig.getInstance(app).getGpsScanTimeout() == 45000
-                && LocationScanConfig.getInstance(app).getThresholdForLocationFailures() == 3);
+        // the update thread sets the fields before it stores them, so wait for what is stored
+        await(() -> server.getRequests().size() == 3 && stored("ScanConfig").contains("\"gps_scan_timeout\":45000")
+                && stored("LocationScanConfig").contains("\"threshold_for_location_failures\":3"));
         assertTrue(server.getRequests().contains("GET s3.amazonaws.com /mobile-api/Android/v1.6/Config/service.conf"));
         ReflectionHelpers.setStaticField(ScanConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(LocationScanConfig.class, "instance", null);
@@ -74,6 +75,10 @@ public class UbeeApiTest extends UbeeAdsTestSupport {
         Throwable logged = ShadowLog.getLogsForTag("UbeeAPI").get(0).throwable;
         assertTrue(String.valueOf(logged), logged instanceof UnauthorizedException);
         assertNull(UbeeApi.getInstance(app).getAdsAuth().getAccessToken());
+    }
+
+    private String stored(String configName) {
+        return String.valueOf(app.getSharedPreferences("in.ubee.models.util.ModelBase", 0).getString(configName, null));
     }
 
     private void init(String adsSecret) {
