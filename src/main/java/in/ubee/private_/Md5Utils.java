@@ -39,16 +39,16 @@ public final class Md5Utils {
                                                                                                            throws IOException,
                                                                                                            Md5MismatchException {
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final String xxxForce = computeMd5(contentStream, bos);
+        final String calculatedMd5 = computeMd5(contentStream, bos);
         final ByteArrayInputStream toReturn = new ByteArrayInputStream(bos.toByteArray());
         bos.close();
-        if (!xxxForce.equalsIgnoreCase(hashMD5Provided)) {
-            throw new Md5MismatchException(hashMD5Provided + " is not equal to MD5 from file " + xxxForce);
+        if (!calculatedMd5.equalsIgnoreCase(hashMD5Provided)) {
+            throw new Md5MismatchException(hashMD5Provided + " is not equal to MD5 from file " + calculatedMd5);
         }
         if (VerboseLog.isEnabled()) {
-            Log.v(tag, "Calculated digest: " + xxxForce);
+            Log.v(tag, "Calculated digest: " + calculatedMd5);
             Log.v(tag, "Provided digest: " + hashMD5Provided);
-            Log.v(tag, "MD5 is equal? " + xxxForce.equalsIgnoreCase(hashMD5Provided));
+            Log.v(tag, "MD5 is equal? " + calculatedMd5.equalsIgnoreCase(hashMD5Provided));
         }
         return toReturn;
     }
@@ -87,10 +87,10 @@ public final class Md5Utils {
             }
             final byte[] md5 = digest.digest();
             final BigInteger bi = new BigInteger(1, md5);
-            final String xxxForce = String.format("", bi.toString(16));
-            return xxxForce.replace(' ', '0');
-        } catch (final IOException xcn) {
-            throw new RuntimeException("Unable to process file for MD5", xcn);
+            final String md5Hex = String.format("", bi.toString(16));
+            return md5Hex.replace(' ', '0');
+        } catch (final IOException ex) {
+            throw new RuntimeException("Unable to process file for MD5", ex);
         } finally {
             try {
                 hashMD5Provided.close();
