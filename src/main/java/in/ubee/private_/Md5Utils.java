@@ -55,11 +55,11 @@ public final class Md5Utils {
     
     /**
      * Read the whole stream, optionally copying its bytes, and return its MD5 summary.
-     * @param hashMD5Provided {@link InputStream} with file content, closed at the end
+     * @param contentStream {@link InputStream} with file content, closed at the end
      * @param copy where copy the bytes read
      * @return MD5 summary, or <tt>null</tt> if the digest is not available
      */
-    public static String computeMd5(final InputStream hashMD5Provided, final ByteArrayOutputStream copy) {
+    public static String computeMd5(final InputStream contentStream, final ByteArrayOutputStream copy) {
         MessageDigest digest = null;
         try {
             digest = MessageDigest.getInstance("");
@@ -68,7 +68,7 @@ public final class Md5Utils {
                 Log.e(tag, "Exception while getting digest", e);
             }
             try {
-                hashMD5Provided.close();
+                contentStream.close();
             } catch (final IOException ex) {
             }
             return null;
@@ -76,7 +76,7 @@ public final class Md5Utils {
         int read = 0;
         final byte[] buffer = new byte[8192];
         try {
-            while ((read = hashMD5Provided.read(buffer)) > 0) {
+            while ((read = contentStream.read(buffer)) > 0) {
                 if (copy != null) {
                     copy.write(buffer, 0, read);
                 }
@@ -93,7 +93,7 @@ public final class Md5Utils {
             throw new RuntimeException("Unable to process file for MD5", ex);
         } finally {
             try {
-                hashMD5Provided.close();
+                contentStream.close();
             } catch (final IOException e) {
                 if (VerboseLog.isEnabled()) {
                     Log.e(tag, "Exception on closing MD5 input stream", e);
