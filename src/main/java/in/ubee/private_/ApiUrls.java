@@ -88,7 +88,7 @@ public final class ApiUrls {
                 .replace("{lat}", String.valueOf(latitude))
                 .replace("{lng}", String.valueOf(longitude))
                 .replace("{limit}", String.valueOf(limit));
-        return new ApiRequest(0, fullUrl).addParam("access_token", token).build();
+        return new ApiRequest(ApiRequest.GET, fullUrl).addParam("access_token", token).build();
     }
 
     public static ApiRequest retailImageRequest(String retailId, long version, String token)
@@ -175,21 +175,21 @@ public final class ApiUrls {
     public static ApiRequest crowdsourcingConfigUrl()
     {
         // Config files come from fixed urls, independent of the environment base urls above.
-        return new ApiRequest(0, "https://s3.amazonaws.com/mobile-api/Android/v1.6/Config/crowdsourcing.conf");
+        return new ApiRequest(ApiRequest.GET, "https://s3.amazonaws.com/mobile-api/Android/v1.6/Config/crowdsourcing.conf");
     }
 
     public static ApiRequest serviceConfigUrl()
     {
-        return new ApiRequest(0, "https://s3.amazonaws.com/mobile-api/Android/v1.6/Config/service.conf");
+        return new ApiRequest(ApiRequest.GET, "https://s3.amazonaws.com/mobile-api/Android/v1.6/Config/service.conf");
     }
 
     public static ApiRequest locationConfigUrl()
     {
-        return new ApiRequest(0, "https://s3.amazonaws.com/mobile-api/Android/v1.6/Config/location.conf");
+        return new ApiRequest(ApiRequest.GET, "https://s3.amazonaws.com/mobile-api/Android/v1.6/Config/location.conf");
     }
 
     public static ApiRequest scanConfigUrl() {
-        return new ApiRequest(0, "https://s3.amazonaws.com/mobile-api/Android/v1.6/Config/scan.conf");
+        return new ApiRequest(ApiRequest.GET, "https://s3.amazonaws.com/mobile-api/Android/v1.6/Config/scan.conf");
     }
     // endregion
 }
