@@ -88,14 +88,14 @@ public final class NetworkRequester {
 		return fetchStream(resource, null, headers, cacheValid, null, false);
 	}
 	
-	public InputStream openStream(final String resource, final HeaderGroup interceptors, final String resourceId) throws UbeeException {
-		return fetchStream(resource, null, interceptors, true, resourceId, false);
+	public InputStream openStream(final String resource, final HeaderGroup headers, final String resourceId) throws UbeeException {
+		return fetchStream(resource, null, headers, true, resourceId, false);
 	}
 	
-	private InputStream fetchStream(final String resource, final String data, final HeaderGroup interceptors, final boolean cacheValid, final String resourceId, final boolean MD5) throws UbeeException {
+	private InputStream fetchStream(final String resource, final String data, final HeaderGroup headers, final boolean cacheValid, final String resourceId, final boolean checkMd5) throws UbeeException {
 		InputStream toReturn = null;
 		HttpResponse response = null;
-		final RequestRecord p = new RequestRecord(resource, data);
+		final RequestRecord requestRecord = new RequestRecord(resource, data);
 		String resourceIdentifier = resourceId;
 		if (resourceId == null) {
 			resourceIdentifier = CacheManager.buildKey(resource, data);
@@ -108,11 +108,11 @@ public final class NetworkRequester {
 				if (data != null) {
 					response = ApiClient.request(resource, data);
 				} else {
-					response = ApiClient.request(resource, interceptors);
+					response = ApiClient.request(resource, headers);
 				}
-				p.setFromCache(false);
+				requestRecord.setFromCache(false);
 				toReturn = response.getEntity().getContent();
-				if (MD5) {
+				if (checkMd5) {
 					final String md5Provided = ResponseUtils.getMd5(response);
 					try {
 						toReturn = Md5Utils.verifyMd5Stream(md5Provided, toReturn);
@@ -126,7 +126,7 @@ public final class NetworkRequester {
 				return null;
 			}
 		} else {
-			p.setFromCache(true);
+			requestRecord.setFromCache(true);
 		}
 		return toReturn;
 	}
