@@ -93,8 +93,8 @@ public class Category extends JsonModel {
 	
 	public static List<Category> parseListFromJSONArray(JSONArray array)
 			throws InvalidMappingException {
-		return (List) JsonUtils.parseList(array, Category.class,
-				new ArrayList());
+		return JsonUtils.parseList(array, Category.class,
+				new ArrayList<Category>());
 	}
 
 	public static JSONArray parseListToJSONArray(List<Category> list)
