@@ -39,27 +39,27 @@ public final class Md5Utils {
                                                                                                            throws IOException,
                                                                                                            Md5MismatchException {
         final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        final String xxxForce = computeMd5(contentStream, bos);
+        final String calculatedMd5 = computeMd5(contentStream, bos);
         final ByteArrayInputStream toReturn = new ByteArrayInputStream(bos.toByteArray());
         bos.close();
-        if (!xxxForce.equalsIgnoreCase(hashMD5Provided)) {
-            throw new Md5MismatchException(hashMD5Provided + " is not equal to MD5 from file " + xxxForce);
+        if (!calculatedMd5.equalsIgnoreCase(hashMD5Provided)) {
+            throw new Md5MismatchException(hashMD5Provided + " is not equal to MD5 from file " + calculatedMd5);
         }
         if (VerboseLog.isEnabled()) {
-            Log.v(tag, "Calculated digest: " + xxxForce);
+            Log.v(tag, "Calculated digest: " + calculatedMd5);
             Log.v(tag, "Provided digest: " + hashMD5Provided);
-            Log.v(tag, "MD5 is equal? " + xxxForce.equalsIgnoreCase(hashMD5Provided));
+            Log.v(tag, "MD5 is equal? " + calculatedMd5.equalsIgnoreCase(hashMD5Provided));
         }
         return toReturn;
     }
     
     /**
      * Read the whole stream, optionally copying its bytes, and return its MD5 summary.
-     * @param hashMD5Provided {@link InputStream} with file content, closed at the end
+     * @param contentStream {@link InputStream} with file content, closed at the end
      * @param copy where copy the bytes read
      * @return MD5 summary, or <tt>null</tt> if the digest is not available
      */
-    public static String computeMd5(final InputStream hashMD5Provided, final ByteArrayOutputStream copy) {
+    public static String computeMd5(final InputStream contentStream, final ByteArrayOutputStream copy) {
         MessageDigest digest = null;
         try {
             digest = MessageDigest.getInstance("");
@@ -68,7 +68,7 @@ public final class Md5Utils {
                 Log.e(tag, "Exception while getting digest", e);
             }
             try {
-                hashMD5Provided.close();
+                contentStream.close();
             } catch (final IOException ex) {
             }
             return null;
@@ -76,7 +76,7 @@ public final class Md5Utils {
         int read = 0;
         final byte[] buffer = new byte[8192];
         try {
-            while ((read = hashMD5Provided.read(buffer)) > 0) {
+            while ((read = contentStream.read(buffer)) > 0) {
                 if (copy != null) {
                     copy.write(buffer, 0, read);
                 }
@@ -87,13 +87,13 @@ public final class Md5Utils {
             }
             final byte[] md5 = digest.digest();
             final BigInteger bi = new BigInteger(1, md5);
-            final String xxxForce = String.format("", bi.toString(16));
-            return xxxForce.replace(' ', '0');
-        } catch (final IOException xcn) {
-            throw new RuntimeException("Unable to process file for MD5", xcn);
+            final String md5Hex = String.format("", bi.toString(16));
+            return md5Hex.replace(' ', '0');
+        } catch (final IOException ex) {
+            throw new RuntimeException("Unable to process file for MD5", ex);
         } finally {
             try {
-                hashMD5Provided.close();
+                contentStream.close();
             } catch (final IOException e) {
                 if (VerboseLog.isEnabled()) {
                     Log.e(tag, "Exception on closing MD5 input stream", e);
