@@ -525,8 +525,7 @@ public final class UbeeApi extends BaseController {
      */
     public JSONObject reportValidation(AdModel advertisement) throws UbeeException {
         ArgumentValidator.checkNotNull(advertisement, "Advertisement");
-        // The cast selects the checkNotNull(Object, String) overload.
-        ArgumentValidator.checkNotNull((Object) advertisement.getValidationUrl(), "Advertisement real validation url");
+        ArgumentValidator.checkNotNull(advertisement.getValidationUrl(), "Advertisement real validation url");
         AuthChecker.checkAdsAccess(appContext);
 
         // Report calls use the URL carried by the ad as it stands. No access token is added and
@@ -544,7 +543,7 @@ public final class UbeeApi extends BaseController {
      */
     public JSONObject reportClick(AdModel advertisement) throws UbeeException {
         ArgumentValidator.checkNotNull(advertisement, "Advertisement");
-        ArgumentValidator.checkNotNull((Object) advertisement.getClickUrl(), "Advertisement click url");
+        ArgumentValidator.checkNotNull(advertisement.getClickUrl(), "Advertisement click url");
         AuthChecker.checkAdsAccess(appContext);
 
         return super.getRequester().execute(ApiRequest.forUrl(advertisement.getClickUrl()));
@@ -562,7 +561,7 @@ public final class UbeeApi extends BaseController {
      */
     public JSONObject reportBackToApplication(AdModel advertisement, long duration) throws UbeeException {
         ArgumentValidator.checkNotNull(advertisement, "Advertisement");
-        ArgumentValidator.checkNotNull((Object) advertisement.getBackToApplicationUrl(), "Advertisement backToApplication url");
+        ArgumentValidator.checkNotNull(advertisement.getBackToApplicationUrl(), "Advertisement backToApplication url");
         AuthChecker.checkAdsAccess(appContext);
 
         // The duration is sent unchanged, so its unit is whatever the caller measured.
