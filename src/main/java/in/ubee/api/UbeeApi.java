@@ -216,14 +216,14 @@ public final class UbeeApi extends BaseController {
      * Query nearest Offer retails according to the specified {@link Ad}
      *
      * @param ad Advertisement object
-     * @param offset 
-     * @param x
-     * @param y
+     * @param latitude
+     * @param longitude
+     * @param limit
      * @return the retails that have published a offer for the provided ad in raw format,
      *         or null if the ad is not an offer.
      * @throws UbeeException 
      */
-    public JSONObject getNearestRetails(Ad ad, double x, double y, int offset) throws UbeeException {
+    public JSONObject getNearestRetails(Ad ad, double latitude, double longitude, int limit) throws UbeeException {
         AuthChecker.checkLocationAccess(appContext);
         // The access check runs first, so a caller without location access gets an exception even
         // for ads that are not offers. Those ads return null without any request.
@@ -234,12 +234,12 @@ public final class UbeeApi extends BaseController {
         try {
             AuthChecker.checkToken(adsAuth);
             return super.getRequester().execute(ApiUrls.fillTemplateUrl(ad.getNearestRetailsUrl(),
-                    x, y, offset, adsAuth.getAccessToken()));
+                    latitude, longitude, limit, adsAuth.getAccessToken()));
             
         } catch (UnauthorizedException ex) {
             refreshToken(adsAuth);
             return super.getRequester().execute(ApiUrls.fillTemplateUrl(ad.getNearestRetailsUrl(),
-                    x, y, offset, adsAuth.getAccessToken()));
+                    latitude, longitude, limit, adsAuth.getAccessToken()));
         }
     }
 
@@ -247,15 +247,15 @@ public final class UbeeApi extends BaseController {
      * Gets retailMaps stream.
      *
      * @param retailId The retail id of the retail.
-     * @param retailMapCreated Specifies when the retailMap image received was created
-     * @param forceReload Specifies if this read should reload the resource.
+     * @param version The image version.
+     * @param useCache Specifies if this read may be served from the cache.
      *
      * @return the stream result of the call.
      *
      * @throws UbeeException
      */
-    public InputStream getRetailMapStream(String retailId, long retailMapCreated, 
-            boolean forceReload) throws UbeeException {
+    public InputStream getRetailMapStream(String retailId, long version, 
+            boolean useCache) throws UbeeException {
         // Arguments are checked before access, so a bad id fails the same way whether or not
         // access is granted.
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
@@ -268,11 +268,11 @@ public final class UbeeApi extends BaseController {
             AuthChecker.checkToken(mapsAuth);
             // The token is read again in each branch, so the retry uses the refreshed one.
             return super.getRequester().openStream(ApiUrls.retailImageRequest(retailId, 
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    version, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailImageRequest(retailId, 
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    version, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         }
     }
 
@@ -280,15 +280,15 @@ public final class UbeeApi extends BaseController {
      * Gets retail image stream.
      *
      * @param retailId The retail id of the retail.
-     * @param retailMapCreated When the retailMap image received was created
-     * @param forceReload Specifies if this read should reload the resource.
+     * @param version The image version.
+     * @param useCache Specifies if this read may be served from the cache.
      * 
      * @return the stream result of the call.
      *
      * @throws UbeeException
      */
-    public InputStream getRetailImageStream(String retailId, long retailMapCreated, 
-            boolean forceReload) throws UbeeException {
+    public InputStream getRetailImageStream(String retailId, long version, 
+            boolean useCache) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
         
         AuthChecker.checkMapsAccess(appContext);
@@ -298,25 +298,25 @@ public final class UbeeApi extends BaseController {
         try {
             AuthChecker.checkToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailThumbRequest(retailId,
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    version, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailThumbRequest(retailId,
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    version, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         }
     }
 
     /**
      * Fetches a image that represents the Bitmap at the specified url.
      * @param url to retrieve image
-     * @param hash the hash of the resource
+     * @param resourceId the id of the resource, its key in the cache
      * @return a bitmap that represents the resource requested and downloaded.
      * @throws in.ubee.resources.exception.UbeeException in case something goes wrong
      */
-    public Bitmap getBitmap(String url, String hash) throws UbeeException{
+    public Bitmap getBitmap(String url, String resourceId) throws UbeeException{
         // No auth is passed, so the stream is requested without a token. BitmapFactory returns
         // null when the data is not a decodable image.
-        try (InputStream stream = openStream(url, hash, null)) {
+        try (InputStream stream = openStream(url, resourceId, null)) {
             return BitmapFactory.decodeStream(stream);
         } catch (IOException ex) {
             throw new UbeeAPIException("Bitmap stream could not be closed", ex);
@@ -332,7 +332,7 @@ public final class UbeeApi extends BaseController {
      */
     public String fetchString(String url) throws UbeeException {
         try {
-            // No hash and no auth are passed. Read errors become UbeeAPIException.
+            // No resource id and no auth are passed. Read errors become UbeeAPIException.
             return StreamReader.readString(openStream(url, null, null));
 
         } catch (IOException ex) {
@@ -343,7 +343,7 @@ public final class UbeeApi extends BaseController {
     /**
      * Every caller in this class passes a null auth, so the stream is always requested directly.
      */
-    private InputStream openStream(String url, String hash, AuthToken auth) throws UbeeException {
+    private InputStream openStream(String url, String resourceId, AuthToken auth) throws UbeeException {
         ArgumentValidator.checkNotEmpty(url, "url");
 
         HeaderGroup headers = new HeaderGroup();
@@ -352,14 +352,14 @@ public final class UbeeApi extends BaseController {
         InputStream inputStream = null;
         DebugLogger logger = new DebugLogger();
         if (auth == null) {
-            inputStream = super.getRequester().openStream(url, headers, hash);
+            inputStream = super.getRequester().openStream(url, headers, resourceId);
         } else {
             try {
                 AuthChecker.checkToken(auth);
 
             } catch (UnauthorizedException ex) {
                 refreshToken(auth);
-                inputStream = super.getRequester().openStream(url, headers, hash);
+                inputStream = super.getRequester().openStream(url, headers, resourceId);
             }
         }
         // The elapsed time is logged only when verbose logging is on.
@@ -393,12 +393,12 @@ public final class UbeeApi extends BaseController {
      * @param retailId The retail id.
      * @param retailMapId The retail map id.
      * @param retailMapCreated When the retailMap image received was created
-     * @param forceReload Specifies if this read should reload the resource.
+     * @param useCache Specifies if this read may be served from the cache.
      * @throws UbeeException
      * @return The image stream of the retail map.
      */
     public InputStream getRetailMapImageStream(String retailId, String retailMapId, 
-            long retailMapCreated, boolean forceReload) throws UbeeException {
+            long retailMapCreated, boolean useCache) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
         ArgumentValidator.checkNotEmpty(retailMapId, "RetailMap Id");
         AuthChecker.checkMapsAccess(appContext);
@@ -409,11 +409,11 @@ public final class UbeeApi extends BaseController {
         try {
             AuthChecker.checkToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailMapSvgRequest(retailId, retailMapId, 
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailMapSvgRequest(retailId, retailMapId, 
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         }
     }
 
