@@ -145,7 +145,7 @@ public final class Ubee {
     */
    public static JSONObject requestRetails(Context context) throws UbeeAPIException {
       try {
-         return ubee(context).getMapsConfig();
+         return ubee(context).getRetails();
       } catch (UbeeException t) {
          // The image, maps and areas requests discard the mapped exception and return null; this
          // one throws whatever parseException returns.
@@ -195,9 +195,9 @@ public final class Ubee {
     */
    public static InputStream requestRetailImage(Context context, String retailId, long number, boolean useCache) throws UbeeAPIException {
       try {
-         // The full image comes from getRetailMapStream, while the thumbnail variant uses
-         // getRetailImageStream.
-         return ubee(context).getRetailMapStream(retailId, number, useCache);
+         // The full image comes from getRetailImageStream, while the thumbnail variant uses
+         // getRetailThumbStream.
+         return ubee(context).getRetailImageStream(retailId, number, useCache);
       } catch (UbeeException t) {
          ExceptionMapping.parseException(t, true);
          return null;
@@ -225,7 +225,7 @@ public final class Ubee {
     */
    public static InputStream requestRetailImageThumbNail(Context context, String retailId, long number, boolean useCache) throws UbeeAPIException {
       try {
-         return ubee(context).getRetailImageStream(retailId, number, useCache);
+         return ubee(context).getRetailThumbStream(retailId, number, useCache);
       } catch (UbeeException t) {
          ExceptionMapping.parseException(t, true);
          return null;
@@ -240,7 +240,7 @@ public final class Ubee {
     */
    public static JSONObject requestMaps(Context context, String retailId) throws UbeeAPIException {
       try {
-         return ubee(context).getRetailInfo(retailId);
+         return ubee(context).getRetailMaps(retailId);
       } catch (UbeeException t) {
          ExceptionMapping.parseException(t, true);
          return null;
@@ -287,7 +287,7 @@ public final class Ubee {
     */
    public static JSONObject requestAreas(Context context, String retailId, Locale locale) throws UbeeAPIException {
       try {
-         return ubee(context).getLocalizedRetail(retailId, locale);
+         return ubee(context).getRetailAreas(retailId, locale);
       } catch (UbeeException t) {
          ExceptionMapping.parseException(t, true);
          return null;

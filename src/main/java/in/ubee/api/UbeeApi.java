@@ -195,10 +195,10 @@ public final class UbeeApi extends BaseController {
     }
 
     /**
-     * Get the configuration settings mapped with the current maps key.
-     * @return the configuration settings in raw form.
+     * Get the retails visible with the current maps key.
+     * @return the retails in raw form.
      */
-    public JSONObject getMapsConfig() throws UbeeException {
+    public JSONObject getRetails() throws UbeeException {
         AuthChecker.checkMapsAccess(appContext);
         try {
             AuthChecker.checkToken(mapsAuth);
@@ -244,7 +244,7 @@ public final class UbeeApi extends BaseController {
     }
 
     /**
-     * Gets retailMaps stream.
+     * Gets retail image stream.
      *
      * @param retailId The retail id of the retail.
      * @param version The image version.
@@ -254,7 +254,7 @@ public final class UbeeApi extends BaseController {
      *
      * @throws UbeeException
      */
-    public InputStream getRetailMapStream(String retailId, long version, 
+    public InputStream getRetailImageStream(String retailId, long version, 
             boolean useCache) throws UbeeException {
         // Arguments are checked before access, so a bad id fails the same way whether or not
         // access is granted.
@@ -277,7 +277,7 @@ public final class UbeeApi extends BaseController {
     }
 
     /**
-     * Gets retail image stream.
+     * Gets retail image thumbnail stream.
      *
      * @param retailId The retail id of the retail.
      * @param version The image version.
@@ -287,7 +287,7 @@ public final class UbeeApi extends BaseController {
      *
      * @throws UbeeException
      */
-    public InputStream getRetailImageStream(String retailId, long version, 
+    public InputStream getRetailThumbStream(String retailId, long version, 
             boolean useCache) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
         
@@ -369,13 +369,13 @@ public final class UbeeApi extends BaseController {
     }
 
     /**
-     * Get information about a retail.
+     * Get the maps of a retail.
      *
      * @param retailId The retail id of the retail.
      *
-     * @return The retail information in raw form.
+     * @return The retail maps in raw form.
      */
-    public JSONObject getRetailInfo(String retailId) throws UbeeException {
+    public JSONObject getRetailMaps(String retailId) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
         AuthChecker.checkMapsAccess(appContext);
         try {
@@ -614,7 +614,7 @@ public final class UbeeApi extends BaseController {
     /**
      * Unlike getAdCategories, a locale is required here. The reply is returned raw.
      */
-    public JSONObject getLocalizedRetail(String retailId, Locale locale) throws UbeeException {
+    public JSONObject getRetailAreas(String retailId, Locale locale) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "retail id");
         ArgumentValidator.checkNotNull(locale, "Locale");
         
