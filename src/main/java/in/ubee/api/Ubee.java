@@ -95,7 +95,7 @@ public final class Ubee {
 
    public static void setNotificationAdRequest(Context context, NotificationAdRequest request) {
       try {
-         ubee(context).showNotificationAd(context, request);
+         ubee(context).setNotificationAdRequest(context, request);
       } catch (Throwable t) {
          ExceptionMapping.parseException(t);
       }

@@ -699,20 +699,20 @@ public final class UbeeApi extends BaseController {
     }
 
     /**
-     * Launches an AdModel notification on the system notification area. Vibration is disabled
-     * when it is not allowed. Errors are handed to {@link ExceptionMapping}.
+     * Applies the notification ads' settings (icon, sound, vibration) of the request. Vibration is
+     * disabled when it is not allowed. Errors are handed to {@link ExceptionMapping}.
      *
-     * @param notificationAd which specifies the data used to set Notification
+     * @param request which specifies the data used to set Notification
      */
-    public void showNotificationAd(Context c, NotificationAdRequest notificationAd) {
+    public void setNotificationAdRequest(Context c, NotificationAdRequest request) {
         try {
             // Vibration is only ever turned off here, never on. The request object is changed in
             // place.
-            if(notificationAd.isVibrationEnabled() && !AuthChecker.isVibrationAllowed(c)) {
-                notificationAd.setVibrationEnabled(false);
+            if(request.isVibrationEnabled() && !AuthChecker.isVibrationAllowed(c)) {
+                request.setVibrationEnabled(false);
             }
             
-            NotificationAdsCallbackManager.getInstance(c).applySettings(notificationAd);
+            NotificationAdsCallbackManager.getInstance(c).applySettings(request);
         } catch (Throwable ex) {
             // Every Throwable, including Errors, goes to ExceptionMapping instead of being thrown
             // from this method.
