@@ -792,13 +792,13 @@ public final class UbeeApi extends BaseController {
     public void sendRetailData(RetailPayload retailPayload) throws UbeeException{
         // The payload tag is the ads key, or the maps key when no ads key is set.
         retailPayload.setTag(getTag());
-        JSONObject category = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             JSONObject json = retailPayload.parseToJSON();
             if(DebugLog.isRetailLogEnabled()) {
                 Log.i("SdkInternal", json.toString());
             }
-            category.put("retail", json);
+            body.put("retail", json);
         } catch (JSONException ex) {
             if(DebugLog.isRetailLogEnabled()) {
                 Log.w("SdkInternal", ex);
@@ -806,7 +806,7 @@ public final class UbeeApi extends BaseController {
             throw new InvalidMappingException("Invalid retail data JSONMapping", ex);
         }
 
-        super.getRequester().execute(ApiUrls.crowdFingerprintsRequest(), category.toString());
+        super.getRequester().execute(ApiUrls.crowdFingerprintsRequest(), body.toString());
     }
 
     /**
