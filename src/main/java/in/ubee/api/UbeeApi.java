@@ -195,10 +195,10 @@ public final class UbeeApi extends BaseController {
     }
 
     /**
-     * Get the configuration settings mapped with the current maps key.
-     * @return the configuration settings in raw form.
+     * Get the retails visible with the current maps key.
+     * @return the retails in raw form.
      */
-    public JSONObject getMapsConfig() throws UbeeException {
+    public JSONObject getRetails() throws UbeeException {
         AuthChecker.checkMapsAccess(appContext);
         try {
             AuthChecker.checkToken(mapsAuth);
@@ -216,14 +216,14 @@ public final class UbeeApi extends BaseController {
      * Query nearest Offer retails according to the specified {@link Ad}
      *
      * @param ad Advertisement object
-     * @param offset 
-     * @param x
-     * @param y
+     * @param latitude
+     * @param longitude
+     * @param limit
      * @return the retails that have published a offer for the provided ad in raw format,
      *         or null if the ad is not an offer.
      * @throws UbeeException 
      */
-    public JSONObject getNearestRetails(Ad ad, double x, double y, int offset) throws UbeeException {
+    public JSONObject getNearestRetails(Ad ad, double latitude, double longitude, int limit) throws UbeeException {
         AuthChecker.checkLocationAccess(appContext);
         // The access check runs first, so a caller without location access gets an exception even
         // for ads that are not offers. Those ads return null without any request.
@@ -234,28 +234,28 @@ public final class UbeeApi extends BaseController {
         try {
             AuthChecker.checkToken(adsAuth);
             return super.getRequester().execute(ApiUrls.fillTemplateUrl(ad.getNearestRetailsUrl(),
-                    x, y, offset, adsAuth.getAccessToken()));
+                    latitude, longitude, limit, adsAuth.getAccessToken()));
             
         } catch (UnauthorizedException ex) {
             refreshToken(adsAuth);
             return super.getRequester().execute(ApiUrls.fillTemplateUrl(ad.getNearestRetailsUrl(),
-                    x, y, offset, adsAuth.getAccessToken()));
+                    latitude, longitude, limit, adsAuth.getAccessToken()));
         }
     }
 
     /**
-     * Gets retailMaps stream.
+     * Gets retail image stream.
      *
      * @param retailId The retail id of the retail.
-     * @param retailMapCreated Specifies when the retailMap image received was created
-     * @param forceReload Specifies if this read should reload the resource.
+     * @param version The image version.
+     * @param useCache Specifies if this read may be served from the cache.
      *
      * @return the stream result of the call.
      *
      * @throws UbeeException
      */
-    public InputStream getRetailMapStream(String retailId, long retailMapCreated, 
-            boolean forceReload) throws UbeeException {
+    public InputStream getRetailImageStream(String retailId, long version, 
+            boolean useCache) throws UbeeException {
         // Arguments are checked before access, so a bad id fails the same way whether or not
         // access is granted.
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
@@ -268,27 +268,27 @@ public final class UbeeApi extends BaseController {
             AuthChecker.checkToken(mapsAuth);
             // The token is read again in each branch, so the retry uses the refreshed one.
             return super.getRequester().openStream(ApiUrls.retailImageRequest(retailId, 
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    version, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailImageRequest(retailId, 
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    version, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         }
     }
 
     /**
-     * Gets retail image stream.
+     * Gets retail image thumbnail stream.
      *
      * @param retailId The retail id of the retail.
-     * @param retailMapCreated When the retailMap image received was created
-     * @param forceReload Specifies if this read should reload the resource.
+     * @param version The image version.
+     * @param useCache Specifies if this read may be served from the cache.
      * 
      * @return the stream result of the call.
      *
      * @throws UbeeException
      */
-    public InputStream getRetailImageStream(String retailId, long retailMapCreated, 
-            boolean forceReload) throws UbeeException {
+    public InputStream getRetailThumbStream(String retailId, long version, 
+            boolean useCache) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
         
         AuthChecker.checkMapsAccess(appContext);
@@ -298,25 +298,25 @@ public final class UbeeApi extends BaseController {
         try {
             AuthChecker.checkToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailThumbRequest(retailId,
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    version, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailThumbRequest(retailId,
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    version, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         }
     }
 
     /**
      * Fetches a image that represents the Bitmap at the specified url.
      * @param url to retrieve image
-     * @param hash the hash of the resource
+     * @param resourceId the id of the resource, its key in the cache
      * @return a bitmap that represents the resource requested and downloaded.
      * @throws in.ubee.resources.exception.UbeeException in case something goes wrong
      */
-    public Bitmap getBitmap(String url, String hash) throws UbeeException{
+    public Bitmap getBitmap(String url, String resourceId) throws UbeeException{
         // No auth is passed, so the stream is requested without a token. BitmapFactory returns
         // null when the data is not a decodable image.
-        try (InputStream stream = openStream(url, hash, null)) {
+        try (InputStream stream = openStream(url, resourceId, null)) {
             return BitmapFactory.decodeStream(stream);
         } catch (IOException ex) {
             throw new UbeeAPIException("Bitmap stream could not be closed", ex);
@@ -332,7 +332,7 @@ public final class UbeeApi extends BaseController {
      */
     public String fetchString(String url) throws UbeeException {
         try {
-            // No hash and no auth are passed. Read errors become UbeeAPIException.
+            // No resource id and no auth are passed. Read errors become UbeeAPIException.
             return StreamReader.readString(openStream(url, null, null));
 
         } catch (IOException ex) {
@@ -343,7 +343,7 @@ public final class UbeeApi extends BaseController {
     /**
      * Every caller in this class passes a null auth, so the stream is always requested directly.
      */
-    private InputStream openStream(String url, String hash, AuthToken auth) throws UbeeException {
+    private InputStream openStream(String url, String resourceId, AuthToken auth) throws UbeeException {
         ArgumentValidator.checkNotEmpty(url, "url");
 
         HeaderGroup headers = new HeaderGroup();
@@ -352,14 +352,14 @@ public final class UbeeApi extends BaseController {
         InputStream inputStream = null;
         DebugLogger logger = new DebugLogger();
         if (auth == null) {
-            inputStream = super.getRequester().openStream(url, headers, hash);
+            inputStream = super.getRequester().openStream(url, headers, resourceId);
         } else {
             try {
                 AuthChecker.checkToken(auth);
 
             } catch (UnauthorizedException ex) {
                 refreshToken(auth);
-                inputStream = super.getRequester().openStream(url, headers, hash);
+                inputStream = super.getRequester().openStream(url, headers, resourceId);
             }
         }
         // The elapsed time is logged only when verbose logging is on.
@@ -369,13 +369,13 @@ public final class UbeeApi extends BaseController {
     }
 
     /**
-     * Get information about a retail.
+     * Get the maps of a retail.
      *
      * @param retailId The retail id of the retail.
      *
-     * @return The retail information in raw form.
+     * @return The retail maps in raw form.
      */
-    public JSONObject getRetailInfo(String retailId) throws UbeeException {
+    public JSONObject getRetailMaps(String retailId) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
         AuthChecker.checkMapsAccess(appContext);
         try {
@@ -393,12 +393,12 @@ public final class UbeeApi extends BaseController {
      * @param retailId The retail id.
      * @param retailMapId The retail map id.
      * @param retailMapCreated When the retailMap image received was created
-     * @param forceReload Specifies if this read should reload the resource.
+     * @param useCache Specifies if this read may be served from the cache.
      * @throws UbeeException
      * @return The image stream of the retail map.
      */
     public InputStream getRetailMapImageStream(String retailId, String retailMapId, 
-            long retailMapCreated, boolean forceReload) throws UbeeException {
+            long retailMapCreated, boolean useCache) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "Retail Id");
         ArgumentValidator.checkNotEmpty(retailMapId, "RetailMap Id");
         AuthChecker.checkMapsAccess(appContext);
@@ -409,11 +409,11 @@ public final class UbeeApi extends BaseController {
         try {
             AuthChecker.checkToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailMapSvgRequest(retailId, retailMapId, 
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         } catch (UnauthorizedException ex) {
             refreshToken(mapsAuth);
             return super.getRequester().openStream(ApiUrls.retailMapSvgRequest(retailId, retailMapId, 
-                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, forceReload);
+                    retailMapCreated, mapsAuth.getAccessToken()).getUrl(), headers, useCache);
         }
     }
 
@@ -525,8 +525,7 @@ public final class UbeeApi extends BaseController {
      */
     public JSONObject reportValidation(AdModel advertisement) throws UbeeException {
         ArgumentValidator.checkNotNull(advertisement, "Advertisement");
-        // The cast selects the checkNotNull(Object, String) overload.
-        ArgumentValidator.checkNotNull((Object) advertisement.getValidationUrl(), "Advertisement real validation url");
+        ArgumentValidator.checkNotNull(advertisement.getValidationUrl(), "Advertisement real validation url");
         AuthChecker.checkAdsAccess(appContext);
 
         // Report calls use the URL carried by the ad as it stands. No access token is added and
@@ -544,7 +543,7 @@ public final class UbeeApi extends BaseController {
      */
     public JSONObject reportClick(AdModel advertisement) throws UbeeException {
         ArgumentValidator.checkNotNull(advertisement, "Advertisement");
-        ArgumentValidator.checkNotNull((Object) advertisement.getClickUrl(), "Advertisement click url");
+        ArgumentValidator.checkNotNull(advertisement.getClickUrl(), "Advertisement click url");
         AuthChecker.checkAdsAccess(appContext);
 
         return super.getRequester().execute(ApiRequest.forUrl(advertisement.getClickUrl()));
@@ -562,7 +561,7 @@ public final class UbeeApi extends BaseController {
      */
     public JSONObject reportBackToApplication(AdModel advertisement, long duration) throws UbeeException {
         ArgumentValidator.checkNotNull(advertisement, "Advertisement");
-        ArgumentValidator.checkNotNull((Object) advertisement.getBackToApplicationUrl(), "Advertisement backToApplication url");
+        ArgumentValidator.checkNotNull(advertisement.getBackToApplicationUrl(), "Advertisement backToApplication url");
         AuthChecker.checkAdsAccess(appContext);
 
         // The duration is sent unchanged, so its unit is whatever the caller measured.
@@ -615,7 +614,7 @@ public final class UbeeApi extends BaseController {
     /**
      * Unlike getAdCategories, a locale is required here. The reply is returned raw.
      */
-    public JSONObject getLocalizedRetail(String retailId, Locale locale) throws UbeeException {
+    public JSONObject getRetailAreas(String retailId, Locale locale) throws UbeeException {
         ArgumentValidator.checkNotEmpty(retailId, "retail id");
         ArgumentValidator.checkNotNull(locale, "Locale");
         
@@ -700,20 +699,20 @@ public final class UbeeApi extends BaseController {
     }
 
     /**
-     * Launches an AdModel notification on the system notification area. Vibration is disabled
-     * when it is not allowed. Errors are handed to {@link ExceptionMapping}.
+     * Applies the notification ads' settings (icon, sound, vibration) of the request. Vibration is
+     * disabled when it is not allowed. Errors are handed to {@link ExceptionMapping}.
      *
-     * @param notificationAd which specifies the data used to set Notification
+     * @param request which specifies the data used to set Notification
      */
-    public void showNotificationAd(Context c, NotificationAdRequest notificationAd) {
+    public void setNotificationAdRequest(Context c, NotificationAdRequest request) {
         try {
             // Vibration is only ever turned off here, never on. The request object is changed in
             // place.
-            if(notificationAd.isVibrationEnabled() && !AuthChecker.isVibrationAllowed(c)) {
-                notificationAd.setVibrationEnabled(false);
+            if(request.isVibrationEnabled() && !AuthChecker.isVibrationAllowed(c)) {
+                request.setVibrationEnabled(false);
             }
             
-            NotificationAdsCallbackManager.getInstance(c).applySettings(notificationAd);
+            NotificationAdsCallbackManager.getInstance(c).applySettings(request);
         } catch (Throwable ex) {
             // Every Throwable, including Errors, goes to ExceptionMapping instead of being thrown
             // from this method.
@@ -793,13 +792,13 @@ public final class UbeeApi extends BaseController {
     public void sendRetailData(RetailPayload retailPayload) throws UbeeException{
         // The payload tag is the ads key, or the maps key when no ads key is set.
         retailPayload.setTag(getTag());
-        JSONObject category = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             JSONObject json = retailPayload.parseToJSON();
             if(DebugLog.isRetailLogEnabled()) {
                 Log.i("SdkInternal", json.toString());
             }
-            category.put("retail", json);
+            body.put("retail", json);
         } catch (JSONException ex) {
             if(DebugLog.isRetailLogEnabled()) {
                 Log.w("SdkInternal", ex);
@@ -807,7 +806,7 @@ public final class UbeeApi extends BaseController {
             throw new InvalidMappingException("Invalid retail data JSONMapping", ex);
         }
 
-        super.getRequester().execute(ApiUrls.crowdFingerprintsRequest(), category.toString());
+        super.getRequester().execute(ApiUrls.crowdFingerprintsRequest(), body.toString());
     }
 
     /**
