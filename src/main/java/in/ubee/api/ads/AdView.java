@@ -633,12 +633,7 @@ public class AdView extends AdContentView {
     }
 
     private boolean isScreenOn() {
-        final long sdkVersion = android.os.Build.VERSION.SDK_INT;
-        boolean screenIsOn = (sdkVersion < android.os.Build.VERSION_CODES.KITKAT_WATCH)
-                ? mPowerManager.isScreenOn()
-                : mPowerManager.isScreenOn();
-
-        return screenIsOn;
+        return mPowerManager.isScreenOn();
     }
 
     @Override
