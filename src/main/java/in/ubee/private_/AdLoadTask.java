@@ -40,16 +40,16 @@ public abstract class AdLoadTask extends AdRequestTask {
             }
         }).get(getRequestParams().getAdCount(), TimeUnit.SECONDS);
 
-        AdModel object = AdMapper.mapAd(originalAd, getRequestParams().getAdType());
-        dispatchAd(object);
+        AdModel ad = AdMapper.mapAd(originalAd, getRequestParams().getAdType());
+        dispatchAd(ad);
     }
 
-    private void dispatchAd(final AdModel object) {
+    private void dispatchAd(final AdModel ad) {
         post(new Runnable() {
             @Override
             public void run() {
                 if (!isCancelled()) {
-                    onAdLoaded(object);
+                    onAdLoaded(ad);
                 }
             }
         });
@@ -57,7 +57,7 @@ public abstract class AdLoadTask extends AdRequestTask {
 
     /**
      * Called when ad was loaded by this task.
-     * @param object ad that was fetched from the api
+     * @param ad ad that was fetched from the api
      */
-    public abstract void onAdLoaded(AdModel object);
+    public abstract void onAdLoaded(AdModel ad);
 }

@@ -270,7 +270,7 @@ public class AdView extends AdContentView {
     }
 
     @Override
-    final protected void onAdReadyToBeShown(AdModel m) {
+    final protected void onAdReadyToBeShown(AdModel ad) {
         // An ad arriving after onDestroy is dropped, so DESTROYED stays final.
         if (mLoadState == LoadState.DESTROYED) {
             return;
@@ -283,7 +283,7 @@ public class AdView extends AdContentView {
         mRequestCompletedTimestamp = System.currentTimeMillis();
         // A new manager for each ad, so visualizations and clicks are reported against the ad now
         // shown.
-        mAdEventManager = new AdVisualizationManager(m);
+        mAdEventManager = new AdVisualizationManager(ad);
         // Must be LOADED before registerVisualization and scheduleRefresh below, because both
         // check the state.
         mLoadState = LoadState.LOADED;
@@ -526,11 +526,11 @@ public class AdView extends AdContentView {
             }
 
             @Override
-            public void onAdLoaded(AdModel m) {
+            public void onAdLoaded(AdModel ad) {
                 if (DebugLog.isEnabled()) {
                     Log.d(AdView.TAG, "AdRequest has finished");
                 }
-                loadFrom(m);
+                loadFrom(ad);
             }
         });
     }
