@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public abstract class InterstitialAdLoader extends AdRequestTask {
 
 
-    public InterstitialAdLoader(Context context, AdRequestParams ad) {
-        super(context, ad);
+    public InterstitialAdLoader(Context context, AdRequestParams params) {
+        super(context, params);
     }
 
     @Override
