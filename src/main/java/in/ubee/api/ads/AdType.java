@@ -316,11 +316,11 @@ public enum AdType {
         }
     }
 
-    private static boolean isFullScreenAdFitToDisplay(Context contextDimens, AdType type) {
+    private static boolean isFullScreenAdFitToDisplay(Context context, AdType type) {
         // This check is in pixels. At density 2, the 768x1024 dp tablet type needs a screen of at
         // least 1536x2048 px.
-        Point screenSize = DeviceUtils.getScreenSizePx(contextDimens);
-        return type.getWidthPx(contextDimens) <= screenSize.x && type.getHeightPx(contextDimens) <= screenSize.y;
+        Point screenSize = DeviceUtils.getScreenSizePx(context);
+        return type.getWidthPx(context) <= screenSize.x && type.getHeightPx(context) <= screenSize.y;
     }
 
     /**
