@@ -49,7 +49,7 @@ public class AdActivity extends Activity {
     private ExecutionMode mMode;
 
     private AdClickEventManager mAdClickManager;
-    private AdPresenter mInterstitialAdManager;
+    private AdPresenter mAdPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,8 +118,8 @@ public class AdActivity extends Activity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
 
-            mInterstitialAdManager = new InterstitialAdPresenter(this, ad, savedState);
-            setContentView(mInterstitialAdManager.createContentView());
+            mAdPresenter = new InterstitialAdPresenter(this, ad, savedState);
+            setContentView(mAdPresenter.createContentView());
         }
     }
 
@@ -135,8 +135,8 @@ public class AdActivity extends Activity {
 
             // The notification dialog uses the same presenter field, so onSaveInstanceState covers
             // it. close and destroy are called only in interstitial mode.
-            mInterstitialAdManager = new NotificationAdDialog(this, notification, savedState);
-            setContentView(mInterstitialAdManager.createContentView());
+            mAdPresenter = new NotificationAdDialog(this, notification, savedState);
+            setContentView(mAdPresenter.createContentView());
         }
     }
 
@@ -171,8 +171,8 @@ public class AdActivity extends Activity {
         super.onBackPressed();
 
         try {
-            if (mMode == ExecutionMode.SHOW_INTERSTITIAL_AD && mInterstitialAdManager != null) {
-                mInterstitialAdManager.close();
+            if (mMode == ExecutionMode.SHOW_INTERSTITIAL_AD && mAdPresenter != null) {
+                mAdPresenter.close();
             }
         } catch (Throwable t) {
             onError(t);
@@ -185,8 +185,8 @@ public class AdActivity extends Activity {
         super.onDestroy();
 
         try {
-            if (mMode == ExecutionMode.SHOW_INTERSTITIAL_AD && mInterstitialAdManager != null) {
-                mInterstitialAdManager.destroy();
+            if (mMode == ExecutionMode.SHOW_INTERSTITIAL_AD && mAdPresenter != null) {
+                mAdPresenter.destroy();
             }
         } catch (Throwable t) {
             onError(t);
@@ -205,8 +205,8 @@ public class AdActivity extends Activity {
                 mAdClickManager.saveState(outState);
             }
 
-            if (mInterstitialAdManager != null) {
-                mInterstitialAdManager.saveState(outState);
+            if (mAdPresenter != null) {
+                mAdPresenter.saveState(outState);
             }
         } catch (Throwable t) {
             onError(t);
