@@ -246,7 +246,7 @@ public abstract class AdContentView extends FrameLayout {
 					String outUrl = null;
 					try {
 						if (!AuthChecker.isBlank(url)) {
-							outUrl = (String) AdVisualizationManager.parseUrlParams(url).get("key");
+							outUrl = AdVisualizationManager.parseUrlParams(url).get("key");
 						} else {
 							outUrl = null;
 						}

@@ -48,8 +48,7 @@ public abstract class NotificationAdBase extends AdRequestTask {
         JSONObject json = TaskExecutor.submit(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
-                JSONObject json = UbeeApi.getInstance(getContext()).requestAd(getRequestParams());
-                return json;
+                return UbeeApi.getInstance(getContext()).requestAd(getRequestParams());
             }
         }).get(getRequestParams().getAdCount(), TimeUnit.SECONDS);
         // The cast assumes the mapper builds a NotificationAd for the requested ad type; any other
@@ -95,7 +94,7 @@ public abstract class NotificationAdBase extends AdRequestTask {
 
         // This also runs for web ads, and its start() call is one of the two that mode 2 waits
         // for.
-        adImage = UbeeApi.getInstance(getContext()).getBitmap(ad.getImageId(), (String) null);
+        adImage = UbeeApi.getInstance(getContext()).getBitmap(ad.getImageId(), null);
         displayTask.start();
     }
 
