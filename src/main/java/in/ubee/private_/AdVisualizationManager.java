@@ -39,9 +39,9 @@ public class AdVisualizationManager {
 
 	public void openAdActivity(Context context, String clickedKey) {
 		Intent intent = new Intent(context, AdActivity.class);
-		intent.putExtra("ExecutionMode", AdActivity.ExecutionMode.AD_CLICK_MANAGER);
-		intent.putExtra("Advertismeent", ad);
-		intent.putExtra("ClickedKey", clickedKey);
+		intent.putExtra(AdActivity.EXTRA_PARAM_EXECUTION_MODE, AdActivity.ExecutionMode.AD_CLICK_MANAGER);
+		intent.putExtra(AdActivity.EXTRA_PARAM_ADVERTISEMENT, ad);
+		intent.putExtra(AdActivity.EXTRA_PARAM_CLICKED_KEY, clickedKey);
 		
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -180,7 +180,7 @@ public class InterstitialAd {
 					    AdLoader.getInstance(mContext).setInterstitialAd(InterstitialAd.this);
 	
 					    Intent intent = new Intent(mContext, AdActivity.class);
-					    intent.putExtra("ExecutionMode", AdActivity.ExecutionMode.SHOW_INTERSTITIAL_AD);
+					    intent.putExtra(AdActivity.EXTRA_PARAM_EXECUTION_MODE, AdActivity.ExecutionMode.SHOW_INTERSTITIAL_AD);
 					    // NEW_TASK is required because mContext need not be an Activity, and
 					    // Android refuses starts from other contexts without it.
 					    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -278,8 +278,8 @@ public final class NotificationAdsCallbackManager implements OnLocationListener 
 				visualization.openAdActivity(context, ad.getClickUrl());
 			} else {
 				Intent activityIntent = new Intent(this.context, AdActivity.class);
-				activityIntent.putExtra("ExecutionMode", AdActivity.ExecutionMode.DEFAULT_NOTIFICATION);
-				activityIntent.putExtra("Advertismeent", ad);
+				activityIntent.putExtra(AdActivity.EXTRA_PARAM_EXECUTION_MODE, AdActivity.ExecutionMode.DEFAULT_NOTIFICATION);
+				activityIntent.putExtra(AdActivity.EXTRA_PARAM_ADVERTISEMENT, ad);
 				// NEW_TASK is required because the activity is started from the application
 				// context.
 				activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
