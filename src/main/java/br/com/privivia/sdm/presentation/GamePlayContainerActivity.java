@@ -59,7 +59,7 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 			gamePlayFragment.setArguments(new Bundle());
 	
 			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-			fragTransaction.setTransition(4099); // fade transition
+			fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 	        fragTransaction.replace(R.id.content_frame, gamePlayFragment);	        
 	        fragTransaction.commit();
 			
@@ -193,7 +193,7 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 
 
 		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-		fragTransaction.setTransition(4099); // fade transition
+		fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragTransaction.replace(R.id.content_frame, actualFragment);
         fragTransaction.commitAllowingStateLoss();
 	}
@@ -204,7 +204,7 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 		GameplayTransitionFragment props = new GameplayTransitionFragment();
 		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 		
-		fragTransaction.setTransition(4099); // fade transition
+		fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragTransaction.replace(R.id.content_frame, props);	        
         fragTransaction.commitAllowingStateLoss();
 	}

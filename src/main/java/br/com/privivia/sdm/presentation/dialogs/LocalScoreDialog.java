@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.CursorAdapter;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -61,7 +62,7 @@ public class LocalScoreDialog extends DialogFragment {
 
 		// Top scores are read once when the dialog is built. The list is not refreshed while it
 		// stays open.
-		ScoreAdapter scoreAdapter = new ScoreAdapter(getActivity(), scoreStore.getTopScores(), 2);
+		ScoreAdapter scoreAdapter = new ScoreAdapter(getActivity(), scoreStore.getTopScores(), CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 		scoreList.setAdapter(scoreAdapter);
 		
 		
