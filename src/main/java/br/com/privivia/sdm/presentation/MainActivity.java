@@ -47,7 +47,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         PlayerNameDialog.PlayerNameDialogListener {
 
     private static SoundPlayer soundManager = null;
-    private static GameManager gameState = null;
+    private static GameManager gameManager = null;
 
     private Button playButton = null;
     private Button resumeButton = null;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
         // Must run before onResume, which reads both fields without a null check.
         MainActivity.soundManager = SoundPlayer.getInstance(this);
-        MainActivity.gameState = GameManager.getInstance(getApplicationContext());
+        MainActivity.gameManager = GameManager.getInstance(getApplicationContext());
 
         facebookHelper = new UiLifecycleHelper(this, null);
         facebookHelper.onCreate(savedInstanceState);
@@ -263,7 +263,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
         // getGameState is null before any game, so the report banner is shown only for an existing
         // game that ended in a wrong answer.
-        if (gameState.getGameState() != null && gameState.getGameState()
+        if (gameManager.getGameState() != null && gameManager.getGameState()
                 .getOutcome() == GameState.Outcome.WRONG_ANSWER) {
             wrongAnswerGroup.setVisibility(View.VISIBLE);
         } else {
@@ -279,7 +279,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         }
 
         // Resume is offered only when a saved game exists.
-        resumeButton.setVisibility(gameState.hasSavedGame() ? View.VISIBLE
+        resumeButton.setVisibility(gameManager.hasSavedGame() ? View.VISIBLE
                 : View.INVISIBLE);
 
         configureSounds();
@@ -374,7 +374,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
     public void resumeGamePlay(View view) {
         // If no saved game can be loaded, this falls back to the new-game flow.
-        boolean resumed = gameState.loadGame();
+        boolean resumed = gameManager.loadGame();
         if (resumed) {
             startGame(true);
         } else {
@@ -447,7 +447,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         if (reportDialog == null) {
             // Only reachable from the wrong-answer banner, which onResume shows only when
             // getGameState is not null. A reused dialog keeps the question id it was created with.
-            reportDialog = ReportQuestionDialog.newInstance(gameState
+            reportDialog = ReportQuestionDialog.newInstance(gameManager
                     .getGameState().getQuestion().getId());
         }
 

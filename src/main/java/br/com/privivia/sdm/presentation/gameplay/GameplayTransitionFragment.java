@@ -95,13 +95,13 @@ public class GameplayTransitionFragment extends Fragment {
 	}
 
 	/** game state reference currently being played */
-	private GameManager gameState = null;
+	private GameManager gameManager = null;
 
 	/** a handler to delay the actions on the screen */
 	private Handler handler = new Handler();
 
 	/** sound player provided by the activity */
-	private SoundPlayer actionListener = null;
+	private SoundPlayer soundPlayer = null;
 
 	/** background container */
 	private ImageView backgroundView = null;
@@ -143,17 +143,17 @@ public class GameplayTransitionFragment extends Fragment {
 		// assign the game state for this instance
 		if (GameManager.getInstance(getActivity().getApplicationContext()).getGameState() != null && !getActivity().isFinishing()) {
 
-			gameState = GameManager.getInstance(getActivity());
-			actionListener = ((GameClientProvider) getActivity()).getSoundManager();
+			gameManager = GameManager.getInstance(getActivity());
+			soundPlayer = ((GameClientProvider) getActivity()).getSoundManager();
 
 			setupViews();
 
 			// final cash value
-			int value = gameState.getGameState().getNextPrize();
+			int value = gameManager.getGameState().getNextPrize();
 
 			// get winning points for the question instead (after the game was won)
-			if (gameState.getGameState().isFinished())
-				value = gameState.getGameState().getWinnings();
+			if (gameManager.getGameState().isFinished())
+				value = gameManager.getGameState().getWinnings();
 
 			// Background tiers: below 10,000; 10,000 to 99,999; 100,000 to 999,999; 1,000,000 and
 			// above.
@@ -190,13 +190,13 @@ public class GameplayTransitionFragment extends Fragment {
 	 */
     private void showPrize() {
 
-    	final boolean IS_WIN = gameState.getGameState().isFinished();
-    	final boolean IS_INSANE = gameState.getGameState().isEndless();
+    	final boolean IS_WIN = gameManager.getGameState().isFinished();
+    	final boolean IS_INSANE = gameManager.getGameState().isEndless();
 
 		// This runs on every onResume, so returning to the fragment shows the prize again and
 		// posts new timers.
 		if (IS_WIN) {
-			final int WIN_VALUE = gameState.getGameState().getWinnings();
+			final int WIN_VALUE = gameManager.getGameState().getWinnings();
 			if (IS_INSANE && WIN_VALUE > 0) {
 				// Insane mode
 				String moneyTxt = getResources().getQuantityString(R.plurals.gameplay_answer_prize_value_insane, WIN_VALUE/1000000, WIN_VALUE/1000000);
@@ -211,7 +211,7 @@ public class GameplayTransitionFragment extends Fragment {
 
 			// Sound 11 plays only for a win of exactly 1,000,000.
 			if (WIN_VALUE == 1000000)
-				actionListener.play(11);
+				soundPlayer.play(11);
 
 			// 6 seconds for the game won sound
 			handler.postDelayed(new Runnable() {
@@ -227,14 +227,14 @@ public class GameplayTransitionFragment extends Fragment {
 
 		} else {
 			// check first if the insane mode is enabled or not
-			final int CASH_VALUE = gameState.getGameState().getNextPrize();
+			final int CASH_VALUE = gameManager.getGameState().getNextPrize();
 
 			if (IS_INSANE) {
 				String moneyTxt = getResources().getQuantityString(R.plurals.gameplay_answer_prize_value_insane, CASH_VALUE/1000000, CASH_VALUE/1000000);
 				valueText.setText(getString(R.string.gameplay_transition_value, moneyTxt));
 
 				// play the round finished sound
-				actionListener.play(1, new MediaPlayer.OnCompletionListener() {
+				soundPlayer.play(1, new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						handler.postDelayed(new Runnable() {
@@ -252,7 +252,7 @@ public class GameplayTransitionFragment extends Fragment {
 				valueText.setText(getString(R.string.gameplay_transition_value, getString(prizes.get(CASH_VALUE).textResId)));
 				// The sound for this prize plays, and the next round starts 300 ms after it
 				// finishes; the insane branch waits 3 s after sound 1 instead.
-				actionListener.play(prizes.get(CASH_VALUE).points, new MediaPlayer.OnCompletionListener() {
+				soundPlayer.play(prizes.get(CASH_VALUE).points, new MediaPlayer.OnCompletionListener() {
 
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -304,8 +304,8 @@ public class GameplayTransitionFragment extends Fragment {
 			public void onClick(View view) {
 
 				// Tapping stops the current sound and moves on without waiting for the timers.
-				if (actionListener != null)
-					actionListener.stop();
+				if (soundPlayer != null)
+					soundPlayer.stop();
 
 				proceed();
 			}
@@ -322,13 +322,13 @@ public class GameplayTransitionFragment extends Fragment {
 		if (!isVisible())
 			return;
 
-		final boolean IS_WIN = gameState.getGameState().isFinished();
+		final boolean IS_WIN = gameManager.getGameState().isFinished();
 
 		if (!IS_WIN) {
 			((GameplayTransitionContract)getActivity()).onRoundFinished();
 			((GameplayTransitionContract)getActivity()).onGameplayContinue();
 		} else {
-			final int WIN_VALUE = gameState.getGameState().getWinnings();
+			final int WIN_VALUE = gameManager.getGameState().getWinnings();
 			((GameplayTransitionContract)getActivity()).onPrizeAwarded(WIN_VALUE);
 		}
 	}
@@ -336,8 +336,8 @@ public class GameplayTransitionFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// gameState stays null when onActivityCreated skipped the setup.
-		if (gameState != null)
+		// gameManager stays null when onActivityCreated skipped the setup.
+		if (gameManager != null)
 			showPrize();
 	}
 }
