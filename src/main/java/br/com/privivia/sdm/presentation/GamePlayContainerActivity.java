@@ -201,11 +201,11 @@ public class GamePlayContainerActivity extends com.google.example.games.basegame
 	@Override
 	public void onRoundEnded() {
 		//makes the transition between two questions
-		GameplayTransitionFragment props = new GameplayTransitionFragment();
+		GameplayTransitionFragment transitionFragment = new GameplayTransitionFragment();
 		FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 		
 		fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fragTransaction.replace(R.id.content_frame, props);	        
+        fragTransaction.replace(R.id.content_frame, transitionFragment);	        
         fragTransaction.commitAllowingStateLoss();
 	}
 

@@ -876,7 +876,7 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
 	        if (isTerminal) {
 	        	// Se o jogador chegou ao final da lista de questões então aciona o modo Enraizen Kafka.
 	        	if(outcome == GameState.Outcome.GAME_FINISHED){
-	        		final OnClickListener noteverEndListener = new android.view.View.OnClickListener() {
+	        		final OnClickListener endlessListener = new android.view.View.OnClickListener() {
 	                    @Override
 	                    public void onClick(final View arg0) {
 	                        // Encerra a rodada normalmente (sem gravação de palacar).
@@ -885,7 +885,7 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
 	                    	((GamePlayCallbacks) GamePlayFragment.this.getActivity()).onRoundEnded();
 	                    }
 	                };
-	        		final OnClickListener neveEndListener = new android.view.View.OnClickListener() {
+	        		final OnClickListener endGameListener = new android.view.View.OnClickListener() {
 	    	            @Override
 	    	            public void onClick(final View arg0) {
 	    	            	// Grava o resultado do jogador.
@@ -902,10 +902,10 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
 	        		ConfirmActionDialog endless = (ConfirmActionDialog) this.getFragmentManager().findFragmentByTag("confirm_insane_mode_dialog");
 	                // Se a instancia do dialogo é nula, então a cria.
 	            	if(endless == null){
-	            		endless = ConfirmActionDialog.newInstance(this.getString(R.string.gameplay_insane_mode_confirm), this.getString(R.string.gameplay_insane_mode_conditions), noteverEndListener, neveEndListener);
+	            		endless = ConfirmActionDialog.newInstance(this.getString(R.string.gameplay_insane_mode_confirm), this.getString(R.string.gameplay_insane_mode_conditions), endlessListener, endGameListener);
 	            	}else{
-	            		endless.setYesListener(noteverEndListener);
-	            		endless.setNoListener(neveEndListener);
+	            		endless.setYesListener(endlessListener);
+	            		endless.setNoListener(endGameListener);
 	            	}
 	                // Se o dialogo ainda não estiver sendo exibido, então o exibe.
 	            	if(endless.isAdded() == false && this.isResumed){
