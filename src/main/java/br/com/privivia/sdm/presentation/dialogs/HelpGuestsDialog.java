@@ -151,7 +151,7 @@ public class HelpGuestsDialog extends DialogFragment {
 		// Sets up animations
 		final Animation animMoveGuest1 = createGuestAnimation();
 		final Animation animMoveGuest2 = createBounceUpAnimation();
-		final Animation animMoveGuest3 = createBounceDownAnimation();
+		final Animation animMoveGuest3 = createBounceLeftAnimation();
 
 		animMoveGuest1.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -249,19 +249,19 @@ public class HelpGuestsDialog extends DialogFragment {
 	private Animation createGuestAnimation() {
 		AnimationSet set = new AnimationSet(true);
 		
-		Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,  0.1f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
-		Animation b = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, -0.2f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
-		Animation c = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,  0.1f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
+		Animation swayRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,  0.1f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
+		Animation swayLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, -0.2f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
+		Animation swayBack = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,  0.1f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
 		
-		a.setDuration(400);
-		b.setStartOffset(400);
-		b.setDuration(400);
-		c.setStartOffset(800);
-		c.setDuration(400);
+		swayRight.setDuration(400);
+		swayLeft.setStartOffset(400);
+		swayLeft.setDuration(400);
+		swayBack.setStartOffset(800);
+		swayBack.setDuration(400);
 		
-		set.addAnimation(a);
-		set.addAnimation(b);
-		set.addAnimation(c);
+		set.addAnimation(swayRight);
+		set.addAnimation(swayLeft);
+		set.addAnimation(swayBack);
 		
 		return set;
 	}
@@ -272,21 +272,21 @@ public class HelpGuestsDialog extends DialogFragment {
 	 * ms), and an even pass count ends at the start position.
 	 */
 	private Animation createBounceUpAnimation() {
-		Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,  0.0f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, -0.1f);
-		a.setDuration(400);
-		a.setRepeatMode(TranslateAnimation.REVERSE);
-		a.setRepeatCount(3);
-		return a;
+		Animation bounce = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,  0.0f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, -0.1f);
+		bounce.setDuration(400);
+		bounce.setRepeatMode(TranslateAnimation.REVERSE);
+		bounce.setRepeatCount(3);
+		return bounce;
 	}
 	
 	
-	private Animation createBounceDownAnimation() {
+	private Animation createBounceLeftAnimation() {
 		// Same timing as the bounce up, but horizontal, toward 10% of width to the left.
-		Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,  -0.1f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
-		a.setDuration(400);
-		a.setRepeatMode(TranslateAnimation.REVERSE);
-		a.setRepeatCount(3);
-		return a;
+		Animation bounce = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF,  -0.1f,Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f);
+		bounce.setDuration(400);
+		bounce.setRepeatMode(TranslateAnimation.REVERSE);
+		bounce.setRepeatCount(3);
+		return bounce;
 	}
 
 	
