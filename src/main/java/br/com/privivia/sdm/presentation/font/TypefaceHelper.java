@@ -6,20 +6,20 @@ import android.widget.TextView;
 
 public final class TypefaceHelper {
 
-    public static void applyVitaminTypeface(final Context context, final TextView[] textVies) {
+    public static void applyVitaminTypeface(final Context context, final TextView[] textViews) {
 
         final Typeface tf = Typeface.createFromAsset(context.getAssets(),"fonts/VITAMIN.TTF");
 
-        for (final TextView textView : textVies) {
+        for (final TextView textView : textViews) {
         	textView.setTypeface(tf);
 		}
     }
 
-    public static void applyDigitalTypeface(final Context context, final TextView[] textVies) {
+    public static void applyDigitalTypeface(final Context context, final TextView[] textViews) {
 
         final Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/DIGITAL.TTF");
 
-        for (final TextView textView : textVies) {
+        for (final TextView textView : textViews) {
         	textView.setTypeface(tf);
 		}
     }
