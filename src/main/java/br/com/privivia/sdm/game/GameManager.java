@@ -60,7 +60,7 @@ public class GameManager {
 		// reads them and the tier from this state.
 		this.gameState = new GameState();
 		this.gameState.setCategories(categories);
-		this.gameState.setQuestion(instance.createNextQuestion());
+		this.gameState.setQuestion(createNextQuestion());
 		saveGame();
 	}
 

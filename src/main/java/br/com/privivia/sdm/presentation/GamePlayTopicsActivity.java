@@ -162,7 +162,7 @@ public class GamePlayTopicsActivity extends Activity implements View.OnClickList
 	}
 
 	private void restoreSelection(Button button) {
-		String buttonPressedTag = ((Button) button).getTag().toString();
+		String buttonPressedTag = button.getTag().toString();
 	
 		int buttonPressedIndex = Integer.parseInt(buttonPressedTag);
 		Category category = Category.values()[buttonPressedIndex];
