@@ -156,12 +156,12 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
         // Verifica se a activity que está utilizando o fragmento implementa a interface de contrato
         // necessária pelo fragmento.
         if (!(activity instanceof GamePlayCallbacks)) {
-            throw new ClassCastException(activity.toString() + "must implement IGamePlayContract");
+            throw new ClassCastException(activity.toString() + "must implement GamePlayCallbacks");
         }
         // Verifica se a activity que está utilizando o fragmento implementa a interface para obter
         // as ferramentas de jogo.
         if (!(activity instanceof GameClientProvider)) {
-            throw new ClassCastException(activity.toString() + "must implement IGameContainer");
+            throw new ClassCastException(activity.toString() + "must implement GameClientProvider");
         }
     }
     
@@ -774,11 +774,11 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
 						// Nothing plays while actionInProgress is set.
 						if(GamePlayFragment.this.actionInProgress == false && GamePlayFragment.this.soundPlayer != null){
 							GamePlayFragment.this.soundPlayer.play(9, false, false, null);
-							Log.w("GamePlayFragment", "startAnnoyingSFXThread:: Asked user if he/she has understood the question");
+							Log.w("GamePlayFragment", "startReminderThread:: Asked user if he/she has understood the question");
 						}
 					}while(true);
 				}catch(InterruptedException e){
-					Log.w("GamePlayFragment", "startAnnoyingSFXThread::" + e.getMessage());
+					Log.w("GamePlayFragment", "startReminderThread::" + e.getMessage());
 					return null;
 				}
 			}

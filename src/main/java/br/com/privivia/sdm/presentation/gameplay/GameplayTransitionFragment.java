@@ -120,9 +120,9 @@ public class GameplayTransitionFragment extends Fragment {
 		// showPrize and proceed later cast the activity to both interfaces, so the check is done
 		// here.
 		if (!(activity instanceof GameplayTransitionContract))
-			throw new ClassCastException(activity.toString() + " must implement IGamePlayTransitionContract");
+			throw new ClassCastException(activity.toString() + " must implement GameplayTransitionContract");
 		else if (!(activity instanceof GameClientProvider))
-			throw new ClassCastException(activity.toString() + " must implement ISoundPlayerProvider");
+			throw new ClassCastException(activity.toString() + " must implement GameClientProvider");
 	}
 
 	@Override
