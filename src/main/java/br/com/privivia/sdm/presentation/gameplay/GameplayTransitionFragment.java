@@ -51,11 +51,11 @@ public class GameplayTransitionFragment extends Fragment {
 		 * This is passed to SoundPlayer.play as the sound to play for this prize; entries with 0
 		 * pass 0.
 		 */
-		int points;
+		int soundId;
 
-		PrizeInfo(int textId, int pts) {
+		PrizeInfo(int textId, int soundId) {
 			this.textResId = textId;
-			points = pts;
+			this.soundId = soundId;
 		}
 	}
 
@@ -252,7 +252,7 @@ public class GameplayTransitionFragment extends Fragment {
 				valueText.setText(getString(R.string.gameplay_transition_value, getString(prizes.get(CASH_VALUE).textResId)));
 				// The sound for this prize plays, and the next round starts 300 ms after it
 				// finishes; the insane branch waits 3 s after sound 1 instead.
-				soundPlayer.play(prizes.get(CASH_VALUE).points, new MediaPlayer.OnCompletionListener() {
+				soundPlayer.play(prizes.get(CASH_VALUE).soundId, new MediaPlayer.OnCompletionListener() {
 
 					@Override
 					public void onCompletion(MediaPlayer mp) {
