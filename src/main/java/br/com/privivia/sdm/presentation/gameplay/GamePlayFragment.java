@@ -156,12 +156,12 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
         // Verifica se a activity que está utilizando o fragmento implementa a interface de contrato
         // necessária pelo fragmento.
         if (!(activity instanceof GamePlayCallbacks)) {
-            throw new ClassCastException(activity.toString() + "must implement IGamePlayContract");
+            throw new ClassCastException(activity.toString() + "must implement GamePlayCallbacks");
         }
         // Verifica se a activity que está utilizando o fragmento implementa a interface para obter
         // as ferramentas de jogo.
         if (!(activity instanceof GameClientProvider)) {
-            throw new ClassCastException(activity.toString() + "must implement IGameContainer");
+            throw new ClassCastException(activity.toString() + "must implement GameClientProvider");
         }
     }
     
@@ -774,11 +774,11 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
 						// Nothing plays while actionInProgress is set.
 						if(GamePlayFragment.this.actionInProgress == false && GamePlayFragment.this.soundPlayer != null){
 							GamePlayFragment.this.soundPlayer.play(9, false, false, null);
-							Log.w("GamePlayFragment", "startAnnoyingSFXThread:: Asked user if he/she has understood the question");
+							Log.w("GamePlayFragment", "startReminderThread:: Asked user if he/she has understood the question");
 						}
 					}while(true);
 				}catch(InterruptedException e){
-					Log.w("GamePlayFragment", "startAnnoyingSFXThread::" + e.getMessage());
+					Log.w("GamePlayFragment", "startReminderThread::" + e.getMessage());
 					return null;
 				}
 			}
@@ -876,7 +876,7 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
 	        if (isTerminal) {
 	        	// Se o jogador chegou ao final da lista de questões então aciona o modo Enraizen Kafka.
 	        	if(outcome == GameState.Outcome.GAME_FINISHED){
-	        		final OnClickListener noteverEndListener = new android.view.View.OnClickListener() {
+	        		final OnClickListener endlessListener = new android.view.View.OnClickListener() {
 	                    @Override
 	                    public void onClick(final View arg0) {
 	                        // Encerra a rodada normalmente (sem gravação de palacar).
@@ -885,7 +885,7 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
 	                    	((GamePlayCallbacks) GamePlayFragment.this.getActivity()).onRoundEnded();
 	                    }
 	                };
-	        		final OnClickListener neveEndListener = new android.view.View.OnClickListener() {
+	        		final OnClickListener endGameListener = new android.view.View.OnClickListener() {
 	    	            @Override
 	    	            public void onClick(final View arg0) {
 	    	            	// Grava o resultado do jogador.
@@ -902,10 +902,10 @@ implements OnBackListener, HelpCardsDialog.CardSelectionListener {
 	        		ConfirmActionDialog endless = (ConfirmActionDialog) this.getFragmentManager().findFragmentByTag("confirm_insane_mode_dialog");
 	                // Se a instancia do dialogo é nula, então a cria.
 	            	if(endless == null){
-	            		endless = ConfirmActionDialog.newInstance(this.getString(R.string.gameplay_insane_mode_confirm), this.getString(R.string.gameplay_insane_mode_conditions), noteverEndListener, neveEndListener);
+	            		endless = ConfirmActionDialog.newInstance(this.getString(R.string.gameplay_insane_mode_confirm), this.getString(R.string.gameplay_insane_mode_conditions), endlessListener, endGameListener);
 	            	}else{
-	            		endless.setYesListener(noteverEndListener);
-	            		endless.setNoListener(neveEndListener);
+	            		endless.setYesListener(endlessListener);
+	            		endless.setNoListener(endGameListener);
 	            	}
 	                // Se o dialogo ainda não estiver sendo exibido, então o exibe.
 	            	if(endless.isAdded() == false && this.isResumed){
