@@ -199,7 +199,7 @@ public class AudienceAdapter extends BaseAdapter {
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.10f);
 		// The image moves up 10% of its own height and back. With 3 repeats in REVERSE mode it
-		// makes 4 passes, so 300 ms per pass takes 1.2 s in total.
+		// makes 4 passes, each as long as the item's delay (201 to 600 ms).
 		animation.setDuration(delay);
 		animation.setRepeatMode(Animation.REVERSE);
 		animation.setRepeatCount(3);
