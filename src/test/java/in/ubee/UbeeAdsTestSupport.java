@@ -3,6 +3,7 @@ package in.ubee;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -91,6 +92,16 @@ public abstract class UbeeAdsTestSupport {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
+	}
+
+	/** A network provider's fix at this place, 30 m accurate, taken now. */
+	static android.location.Location fix(double lat, double lng) {
+		android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(30);
+		fix.setTime(System.currentTimeMillis());
+		return fix;
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

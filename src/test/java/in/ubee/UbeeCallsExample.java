@@ -60,7 +60,7 @@ public class UbeeCallsExample {
         // the device: network location on, one Wi-Fi access point in range, a last known fix
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(-23.5, -46.6));
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, UbeeAdsTestSupport.fix(-23.5, -46.6));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(
                 Arrays.asList(ShadowScanResult.newInstance("mall", "00:11:22:33:44:55", "[WPA2]", -60, 2412)));
         try {
@@ -88,7 +88,7 @@ public class UbeeCallsExample {
             settle();
             Ubee.unregisterLocationCallback(app, onMaps);
             System.out.println("unregisterLocationCallback(maps listener), then the device moves:");
-            shadowOf(locations).simulateLocation(fix(-23.6, -46.7));
+            shadowOf(locations).simulateLocation(UbeeAdsTestSupport.fix(-23.6, -46.7));
             settle();
             Address address = new Address(Locale.US);
             address.setSubAdminArea("Sao Paulo");
@@ -103,16 +103,6 @@ public class UbeeCallsExample {
             server.stop();
         }
     }
-
-    private static android.location.Location fix(double lat, double lng) {
-        android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(30);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
-    }
-
 
     /** Lets the SDK's background work and its callbacks on the main thread land. */
     private static void settle() throws InterruptedException {

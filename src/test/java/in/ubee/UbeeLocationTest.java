@@ -144,15 +144,6 @@ public class UbeeLocationTest extends UbeeAdsTestSupport {
         Ubee.init(app, options);
     }
 
-    private static android.location.Location fix(double lat, double lng) {
-        android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(30);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
-    }
-
     /** Runs the main looper until the listener got count locations (background work included). */
     private static void waitFor(Listener listener, int count) {
         for (int i = 0; i < 500 && listener.locations.size() < count; i++) {
